@@ -1,0 +1,6 @@
+/*
+ * Told when a backlight session has been written.
+ */
+package unnamed;
+
+public interface BacklightListener {}

@@ -1,0 +1,28 @@
+/*
+ * An unmodifiable list of GATT connections whose size a service reads directly.
+ */
+package unnamed;
+
+import java.util.AbstractList;
+
+public final class ConnectionList extends AbstractList {
+  public static final ConnectionList EMPTY = new ConnectionList(new Object[0]);
+
+  public final int size;
+  private final Object[] items;
+
+  ConnectionList(Object[] items) {
+    this.items = items;
+    this.size = items.length;
+  }
+
+  @Override
+  public Object get(int index) {
+    return items[index];
+  }
+
+  @Override
+  public int size() {
+    return size;
+  }
+}

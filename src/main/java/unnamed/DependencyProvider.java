@@ -1,0 +1,6 @@
+/*
+ * A Provider under the name the DfuManager wiring uses.
+ */
+package unnamed;
+
+public interface DependencyProvider extends Provider {}

@@ -1,0 +1,8 @@
+/*
+ * Work run by MainThreadTask when its scope is cleared.
+ */
+package unnamed;
+
+public interface Task {
+  void execute();
+}
