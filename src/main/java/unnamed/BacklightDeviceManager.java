@@ -8,6 +8,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
+import java.util.List;
 import java.util.UUID;
 
 public final class BacklightDeviceManager {
@@ -27,6 +28,7 @@ public final class BacklightDeviceManager {
   public BacklightListener listener;
   public int targetCount;
   public boolean completed;
+  public List gatts = ConnectionList.EMPTY;
 
   public BacklightDeviceManager(final Context context, final Runnable completionCallback) {
     this.context = context;

@@ -25,11 +25,11 @@ public final class DeviceInfo implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new ParcelCreator(15);
 
 	/**
-	 * Defaults are both versions INVALID, PnpId(0, 0), battery 0, a 30 second estimate and both
+	 * Defaults are both versions NULL_VERSION, PnpId(0, 0), battery 0, a 30 second estimate and both
 	 * flags false. They stand until the read chain overwrites them.
 	 */
 	public DeviceInfo(String deviceName, String deviceAddress) {
-        this.availableUpdate = this.currentVersion = Version.INVALID;
+        this.availableUpdate = this.currentVersion = Version.NULL_VERSION;
         this.pnpId = new PnpId(0, 0);
         this.batteryLevel = 0;
         this.estimatedUpgradeDurationSeconds = 30;
@@ -101,7 +101,7 @@ public final class DeviceInfo implements Parcelable {
     * byte of any nonzero value reads back as true.
     */
    public DeviceInfo(final Parcel parcel) {
-	   this.availableUpdate = this.currentVersion = Version.INVALID;
+	   this.availableUpdate = this.currentVersion = Version.NULL_VERSION;
 	   this.pnpId = new PnpId(0, 0);
 	   this.batteryLevel = 0;
 	   this.estimatedUpgradeDurationSeconds = 30;

@@ -138,10 +138,10 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			}
 			// Mandatory status is only worked out when an update exists and the device is not the
 			// FSI_DEVICE_ID one; otherwise mandatoryUpdate keeps its current value.
-			if(!provider.deviceInfo.availableUpdate.equals(Version.INVALID) && !provider.deviceInfo.pnpId.equals(DfuBinaryProvider.FSI_DEVICE_ID)) {
+			if(!provider.deviceInfo.availableUpdate.equals(Version.NULL_VERSION) && !provider.deviceInfo.pnpId.equals(DfuBinaryProvider.FSI_DEVICE_ID)) {
 				// Failed attempts are stored per device address in the dfu_service preferences. A
 				// missing key yields the empty string, which counts as no failed attempts.
-				String currentValue = provider.context.getSharedPreferences("dfu_service", 0).getString(BluetoothHelper.failedDfuAttemptsKey(provider.deviceInfo.deviceAddress), "");
+				String currentValue = provider.context.getSharedPreferences("dfu_service", 0).getString(DfuPrefs.failedAttemptKey(provider.deviceInfo.deviceAddress), "");
 				((LogSiteBuilder)((LogSiteBuilder)DfuConfig.logger.atDebug()).withLogSite("com/google/android/tv/dfuservice/worker/DfuConfiguration$InternalState", "getFailedDfuAttempts", 246, "DfuConfiguration.java")).log("getFailedDfuAttempts: %s", currentValue);
 				boolean maxAttemptsReached = false;
 				if(!currentValue.isEmpty()) {

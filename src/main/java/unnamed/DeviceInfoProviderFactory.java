@@ -18,8 +18,8 @@ public final class DeviceInfoProviderFactory implements Provider {
     @Override
     public final DeviceInfoProvider get() {
         // The casts fix the concrete types: a ContextProvider for the context, and a
-        // DfuBinaryProviderFactory, whose createProvider is used in place of get. Any other type
+        // DfuBinaryProviderFactory for the binary provider. Any other type
         // throws ClassCastException.
-        return new DeviceInfoProvider(((ContextProvider)this.contextProvider).get(), ((DfuBinaryProviderFactory)this.binaryRepositoryProvider).createProvider(), (DfuConfig)this.configurationProvider.get());
+        return new DeviceInfoProvider(((ContextProvider)this.contextProvider).get(), ((DfuBinaryProviderFactory)this.binaryRepositoryProvider).get(), (DfuConfig)this.configurationProvider.get());
     }
 }

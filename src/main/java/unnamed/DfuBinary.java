@@ -14,10 +14,10 @@ public final class DfuBinary implements Comparable {
 
 	/**
 	 * The stream is read with one read call sized by available(), then closed. Under 64 bytes, or
-	 * on any exception, version stays Version.INVALID.
+	 * on any exception, version stays Version.NULL_VERSION.
 	 */
 	public DfuBinary(final InputStream inputStream) {
-		this.version = Version.INVALID;
+		this.version = Version.NULL_VERSION;
 		this.data = null;
 		try {
 			this.data = new byte[inputStream.available()];

@@ -125,7 +125,7 @@ public final class DfuManager {
       // An empty value means no earlier failure, so the count starts at 1.
       String currentValue = prefs.getString(key, "");
       if (currentValue.isEmpty()) {
-        value = DfuPrefs.failedAttemptValue(request.version, 1);
+        value = DfuPrefs.failedAttemptValue(request.availableUpdate, 1);
       } else {
         DfuConfig.logger.atFine()
             .withInjectedLogSite("com/google/android/tv/dfuservice/worker/DfuConfiguration$InternalState",
@@ -138,10 +138,10 @@ public final class DfuManager {
           String[] parts = currentValue.split("\\|", 2);
           int count = Integer.parseInt(parts[1]);
           Version storedVersion = Version.parse(parts[0]);
-          if (request.version.equals(storedVersion)) {
+          if (request.availableUpdate.equals(storedVersion)) {
             value = DfuPrefs.failedAttemptValue(storedVersion, count + 1);
           } else {
-            value = DfuPrefs.failedAttemptValue(request.version, 1);
+            value = DfuPrefs.failedAttemptValue(request.availableUpdate, 1);
           }
         } catch (RuntimeException e) {
           DfuConfig.logger.atFine()

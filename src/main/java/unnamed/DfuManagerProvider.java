@@ -34,7 +34,7 @@ public final class DfuManagerProvider implements DependencyProvider {
   public final DfuManager get() {
     Context context = ((ContextProvider) contextProvider).get();
     DfuBinaryProvider binaryRepository =
-        ((DfuBinaryProviderFactory) binaryProviderFactory).createProvider();
+        ((DfuBinaryProviderFactory) binaryProviderFactory).get();
 
     DfuConfig configuration = (DfuConfig) configProvider.get();
 

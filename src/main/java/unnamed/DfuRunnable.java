@@ -163,8 +163,8 @@ public final class DfuRunnable implements Runnable {
             log("requestDeviceInfo cancelled for device %s", this.target);
         ((DeviceInfoProvider) this.source).workCancelled = true;
         return;
-      // source is the RemoteDfuActivity, passed to startDfu both as itself and as the
-      // StatusListener, with the BluetoothDevice in target. When startDfu returns false, a
+      // source is the RemoteDfuActivity, passed to connectAndStartDfu both as itself and as the
+      // StatusListener, with the BluetoothDevice in target. When connectAndStartDfu returns false, a
       // TaskRunnable of kind 18 is posted on the activity handler; the finished log line runs
       // either way.
       case 2: {
@@ -176,7 +176,7 @@ public final class DfuRunnable implements Runnable {
         logSite.log("startRemoteDfu() - %s", activity.deviceInfo);
         DfuManager manager = activity.dfuManager;
         DeviceInfo deviceInfo = activity.deviceInfo;
-        if (!manager.startDfu((BluetoothDevice) this.target, deviceInfo, (StatusListener) this.source, false)) {
+        if (!manager.connectAndStartDfu((BluetoothDevice) this.target, deviceInfo, (StatusListener) this.source, false)) {
           ((LogSiteBuilder) ((LogSiteBuilder) logger.
               atWarning()).
               withInjectedLogSite("com/google/android/tv/dfuservice/ui/RemoteDfuActivity", "startRemoteDfu", 179, "RemoteDfuActivity.java")).

@@ -65,13 +65,13 @@ public final class LayoutManagerAdapter {
         log("onOtaStateChanged() - Status: %s", status);
     switch (status.ordinal()) {
       case 0:
-        ((DfuManager) owner).notifyResult(DfuResult.SUCCESS);
+        ((DfuManager) owner).onDfuCompleted(DfuResult.SUCCESS);
         break;
       case 1:
       case 6:
         break;
       default:
-        ((DfuManager) owner).notifyResult(DfuResult.FAILURE);
+        ((DfuManager) owner).onDfuCompleted(DfuResult.FAILURE);
     }
 
   }

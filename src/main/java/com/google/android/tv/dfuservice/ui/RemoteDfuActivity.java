@@ -48,7 +48,7 @@ public class RemoteDfuActivity extends DfuActivityBase implements StatusListener
    * Set in onCreate from the intent; both callbacks compare its address with each event's address.
    */
   public DeviceInfo deviceInfo;
-  public DfuManager updater;
+  public DfuManager dfuManager;
   public DfuConfig config;
   public final Handler handler = new Handler();
 

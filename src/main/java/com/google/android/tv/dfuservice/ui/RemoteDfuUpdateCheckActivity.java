@@ -34,7 +34,7 @@ import unnamed.DeviceInfoProvider;
 import unnamed.DeviceInfo;
 import unnamed.DfuRunnable;
 import unnamed.Version;
-import unnamed.DfuBaseActivity;
+import unnamed.DfuActivityBase;
 import unnamed.UiStateRunnable;
 import unnamed.DfuConfig;
 import unnamed.LogSiteBuilder;
@@ -47,7 +47,7 @@ import unnamed.BluetoothHelper;
 /**
  * Checks a connected remote for an available firmware update and shows the result.
  */
-public class RemoteDfuUpdateCheckActivity extends DfuBaseActivity {
+public class RemoteDfuUpdateCheckActivity extends DfuActivityBase {
     public static final LoggerFactory logger =
         LoggerFactory.forName("com/google/android/tv/dfuservice/ui/RemoteDfuUpdateCheckActivity");
 
@@ -221,7 +221,7 @@ public class RemoteDfuUpdateCheckActivity extends DfuBaseActivity {
     public final void requestDeviceInfo(BluetoothDevice device) {
         // infoRequester and dfuConfig must be set before this runs. Because get blocks, this must
         // run on the background thread, never the main thread.
-        FutureResult<DeviceInfo> infoTask = infoRequester.requestInfo(device);
+        FutureResult<DeviceInfo> infoTask = infoRequester.connect(device);
         try {
             // Waits at most 3000 ms. A timeout, an interruption or a failed future all land in the
             // catch below. The result is kept in an AtomicReference so other threads can read it.
@@ -230,9 +230,9 @@ public class RemoteDfuUpdateCheckActivity extends DfuBaseActivity {
               .withInjectedLogSite("com/google/android/tv/dfuservice/ui/RemoteDfuUpdateCheckActivity", "requestDeviceInfo", 165, "RemoteDfuUpdateCheckActivity.java")
               .log("received info: %s", deviceInfo.get());
             DeviceInfo info = deviceInfo.get();
-            // A device reporting Version.NONE has nothing to install; this branch falls through to
+            // A device reporting Version.NULL_VERSION has nothing to install; this branch falls through to
             // the code 3 post at the end.
-            if (info.availableUpdateVersion.equals(Version.NONE)) {
+            if (info.availableUpdate.equals(Version.NULL_VERSION)) {
                 logger.atError().with(LogTags.TAG, "UpdateCheckActivity")
                   .withInjectedLogSite("com/google/android/tv/dfuservice/ui/RemoteDfuUpdateCheckActivity", "hasRemoteUpgrade", 179, "RemoteDfuUpdateCheckActivity.java")
                   .log("hasRemoteUpgrade() - no available update");
@@ -246,10 +246,10 @@ public class RemoteDfuUpdateCheckActivity extends DfuBaseActivity {
                 logger.atDebug().with(LogTags.TAG, "UpdateCheckActivity")
                   .withInjectedLogSite("com/google/android/tv/dfuservice/ui/RemoteDfuUpdateCheckActivity", "hasRemoteUpgrade", 189, "RemoteDfuUpdateCheckActivity.java")
                   .log("hasRemoteUpgrade() - remoteVersion: %s, availableUpdateVersion: %s, skipversioncheck: %b",
-                      info.remoteVersion, info.availableUpdateVersion, dfuConfig.skipVersionCheck);
+                      info.currentVersion, info.availableUpdate, dfuConfig.skipVersionCheck);
                 // Example: remote version 1.2 and available 1.3 give compareTo > 0 and the upgrade
                 // path. Equal versions proceed only when skipVersionCheck is true.
-                if (info.availableUpdateVersion.compareTo(info.remoteVersion) > 0 || dfuConfig.skipVersionCheck) {
+                if (info.availableUpdate.compareTo(info.currentVersion) > 0 || dfuConfig.skipVersionCheck) {
                     // show upgrade activity
                     mainHandler.post(new UiStateRunnable(this, 2));
                     // Returning skips the final code 3 post, so exactly one UiStateRunnable is

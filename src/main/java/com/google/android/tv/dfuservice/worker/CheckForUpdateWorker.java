@@ -77,9 +77,9 @@ public class CheckForUpdateWorker extends BaseDfuWorker  {
         super(appContext, parameters);
 
         this.appContext = appContext;
-        this.bluetoothAddress = parameters.mInputData.getString("param_bt_address");
+        this.bluetoothAddress = parameters.getInputData().getString("param_bt_address");
 
-        WorkData workData = parameters.mInputData;
+        WorkData workData = new WorkData(parameters.getInputData().getKeyValueMap());
         boolean paramIsMultistagePd = false;
         Object value = workData.values.get("param_is_expedited");
         // Example: if the key is absent, get returns null, instanceof is false and the flag

@@ -78,7 +78,7 @@ public class BacklightService extends Service {
     // each of its GATT connections, so old connections are released before new ones open.
     if (oldManager != null) {
       synchronized (oldManager) {
-        oldManager.closed = true;
+        oldManager.completed = true;
       }
       oldManager.handler.removeCallbacksAndMessages(null);
       List gatts = oldManager.gatts;
@@ -105,21 +105,21 @@ public class BacklightService extends Service {
         managerContext.getSystemService(BluetoothManager.class)
             .getConnectedDevices(BluetoothProfile.GATT);
     // The count is read back below to choose between the empty path and the connect path.
-    manager.deviceCount = connectedDevices.size();
+    manager.targetCount = connectedDevices.size();
     managerLogger.atInfo()
         .withInjectedLogSite(
             "com/google/android/tv/dfuservice/remote/backlight/BacklightDeviceManager",
             "locate",
             71,
             "BacklightDeviceManager.java")
-        .log("Backlight service for %d devices", manager.deviceCount);
-    int deviceCount = manager.deviceCount;
+        .log("Backlight service for %d devices", manager.targetCount);
+    int deviceCount = manager.targetCount;
     // With no devices there is nothing to wait for, so gatts becomes the empty list and completion
     // runs at once.
     if (deviceCount == 0) {
       int listFlags = Connections.FLAGS;
       manager.gatts = ConnectionList.EMPTY;
-      manager.onComplete.run();
+      manager.completionCallback.run();
     } else {
       ConnectionBuilder builder = Connections.builderWithExpectedSize(deviceCount);
       for (BluetoothDevice device : connectedDevices) {

@@ -1,0 +1,6 @@
+/*
+ * A callback held by a CallbackRegistry.
+ */
+package unnamed;
+
+public interface RegisteredCallback {}

@@ -1,0 +1,6 @@
+/*
+ * Where a SuspendedTask goes on.
+ */
+package unnamed;
+
+public interface TaskDispatcher {}
