@@ -1,0 +1,12 @@
+/*
+ * Stand-in: a list/grid internal that only LayoutManagerAdapter names. No job of the app reaches
+ * it; it holds just the members that file uses.
+ */
+package unnamed;
+
+public final class FragmentOp {
+  public int mEnterAnim;
+  public int mExitAnim;
+  public int mPopEnterAnim;
+  public int mPopExitAnim;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in: a list/grid internal that only LayoutManagerAdapter names. No job of the app reaches
+ * it; it holds just the members that file uses.
+ */
+package unnamed;
+
+public interface ItemIdSource {
+  long getItemId(ListItem item);
+}
