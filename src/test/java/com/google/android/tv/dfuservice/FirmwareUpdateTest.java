@@ -1,0 +1,125 @@
+package com.google.android.tv.dfuservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.tv.dfuservice.ui.RemoteDfuActivity;
+import com.google.android.tv.dfuservice.ui.RemoteDfuConfirmationActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import unnamed.DeviceInfo;
+import unnamed.DfuPrefs;
+import unnamed.OtaGattUuids;
+import unnamed.PnpId;
+import unnamed.Version;
+
+public class FirmwareUpdateTest extends RemoteTestBase {
+  private static final String ADDRESS = "00:11:22:33:77:01";
+
+  private static DeviceInfo info() {
+    DeviceInfo info = new DeviceInfo("Remote", ADDRESS);
+    info.pnpId = new PnpId(0x248a, 0x8266);
+    info.currentVersion = new Version(2, 39);
+    info.availableUpdate = new Version(2, 40);
+    return info;
+  }
+
+  private static String title(Activity activity) {
+    return ((TextView) activity.findViewById(R.id.fullscreen_title)).getText().toString();
+  }
+
+  /** Runs the update screen up to the point where the remote has the whole image. */
+  private BluetoothGatt transfer(RemoteDfuActivity activity, BluetoothDevice device) {
+    idle();
+    BluetoothGatt gatt = accept(device, service(OtaGattUuids.SERVICE,
+        OtaGattUuids.CONTROL_CHARACTERISTIC, WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, null,
+        OtaGattUuids.DATA_CHARACTERISTIC, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, null));
+    idleFor(1000);
+    assertEquals(100, activity.progressBar.getProgress());
+    return gatt;
+  }
+
+  private static void remoteAnswers(BluetoothGatt gatt, int result) {
+    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt,
+        gatt.getService(OtaGattUuids.SERVICE).getCharacteristic(OtaGattUuids.CONTROL_CHARACTERISTIC),
+        new byte[] {(byte) result});
+    idle();
+  }
+
+  private RemoteDfuActivity updateScreen() {
+    return Robolectric.buildActivity(RemoteDfuActivity.class,
+        new Intent().putExtra("extra-device-info", info())).setup().get();
+  }
+
+  @Test
+  public void updateSucceedsAndShowsDone() {
+    BluetoothDevice device = remote(ADDRESS);
+    RemoteDfuActivity activity = updateScreen();
+    BluetoothGatt gatt = transfer(activity, device);
+    assertFalse(shadowOf(gatt).isClosed());
+    remoteAnswers(gatt, 0);
+    assertEquals(View.VISIBLE, activity.checkIcon.getVisibility());
+    assertTrue(shadowOf(gatt).isClosed());
+    idleFor(2500);
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void remoteErrorShowsErrorAndCountsTheFailedAttempt() {
+    BluetoothDevice device = remote(ADDRESS);
+    RemoteDfuActivity activity = updateScreen();
+    remoteAnswers(transfer(activity, device), 1);
+    assertEquals(app.getString(R.string.settings_dfu_error), title(activity));
+    assertEquals(View.GONE, activity.checkIcon.getVisibility());
+
+    RemoteDfuActivity again = updateScreen();
+    remoteAnswers(transfer(again, device), 1);
+    assertEquals("v2.40|2", app.getSharedPreferences("dfu_service", 0)
+        .getString(DfuPrefs.failedAttemptKey(ADDRESS), ""));
+  }
+
+  @Test
+  public void lostConnectionShowsError() {
+    BluetoothDevice device = remote(ADDRESS);
+    RemoteDfuActivity activity = updateScreen();
+    idle();
+    shadowOf(device).simulateGattConnectionChange(133, 0);
+    idle();
+    assertEquals(app.getString(R.string.settings_dfu_error), title(activity));
+  }
+
+  private RemoteDfuConfirmationActivity confirm(int button) {
+    remote(ADDRESS);
+    RemoteDfuConfirmationActivity activity = Robolectric.buildActivity(
+        RemoteDfuConfirmationActivity.class,
+        new Intent().putExtra("extra-device-info", info())).setup().get();
+    Fragment dialog = activity.getFragmentManager().findFragmentByTag("dfu-confirm");
+    ((Button) dialog.getView().findViewById(button)).performClick();
+    assertTrue(activity.isFinishing());
+    return activity;
+  }
+
+  @Test
+  public void confirmationHandsContinueOnAndCancelStops() {
+    Intent next = shadowOf(confirm(R.id.button_continue)).getNextStartedActivity();
+    assertEquals(RemoteDfuActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(ADDRESS, ((DeviceInfo) next.getParcelableExtra("extra-device-info")).deviceAddress);
+
+    assertNull(shadowOf(confirm(R.id.button_cancel)).getNextStartedActivity());
+  }
+}
