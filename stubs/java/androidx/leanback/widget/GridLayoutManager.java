@@ -1,7 +1,8 @@
 /*
  * Stand-in for the leanback grid layout manager internals that LayoutManagerAdapter reaches under
- * their shortened names. The published leanback library keeps these members private under other
- * names, and no job of the app lays out a grid, so only the members that file uses are here.
+ * their shortened names. The published leanback GridLayoutManager (androidx.leanback:leanback) is
+ * a package-private final class without these members, so code outside its package cannot use
+ * it; no job of the app lays out a grid, so only the members that file uses are here.
  */
 package androidx.leanback.widget;
 
