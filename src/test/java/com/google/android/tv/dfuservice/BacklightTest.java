@@ -20,7 +20,6 @@ import com.google.android.tv.dfuservice.remote.backlight.BacklightService;
 import java.util.UUID;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import unnamed.BacklightDeviceManager;
@@ -48,19 +47,15 @@ public class BacklightTest extends RemoteTestBase {
         gatt, service.getCharacteristic(MODE), new byte[] {0, 0, (byte) reported});
   }
 
-  private ServiceController<BacklightService> broadcast(Intent intent) {
-    app.sendBroadcast(intent.setClass(app, BacklightBroadcastReceiver.class));
-    idle();
-    Intent started = shadowOf(app).getNextStartedService();
-    assertEquals(BacklightService.class.getName(), started.getComponent().getClassName());
-    return Robolectric.buildService(BacklightService.class, started).create().startCommand(0, 1);
+  private ServiceController<BacklightService> start(Intent intent) {
+    return broadcast(intent, BacklightBroadcastReceiver.class, BacklightService.class);
   }
 
   @Test
   public void broadcastWritesModeToEveryRemoteThenStops() {
     BluetoothDevice first = remote("00:11:22:33:44:01", BacklightDeviceManager.serviceUuid);
     BluetoothDevice second = remote("00:11:22:33:44:02", BacklightDeviceManager.serviceUuid);
-    ServiceController<BacklightService> controller = broadcast(new Intent().putExtra("BACKLIGHT_MODE", 1));
+    ServiceController<BacklightService> controller = start(new Intent().putExtra("BACKLIGHT_MODE", 1));
     Notification shown = shadowOf(controller.get()).getLastForegroundNotification();
     assertEquals("Backlight", shown.getChannelId());
     assertEquals(app.getString(R.string.settings_notif_backlight_channel_name),
@@ -78,7 +73,7 @@ public class BacklightTest extends RemoteTestBase {
   @Test
   public void autoModeSendsTimeOfDayWhenTheRemoteAsksForIt() {
     BluetoothDevice only = remote("00:11:22:33:44:03", BacklightDeviceManager.serviceUuid);
-    ServiceController<BacklightService> controller = broadcast(new Intent());
+    ServiceController<BacklightService> controller = start(new Intent());
     answer(only, 2, 2);
     idle();
     assertEquals(1, shadowOf(gatt(only)).getLatestWrittenBytes()[0]);
@@ -92,7 +87,7 @@ public class BacklightTest extends RemoteTestBase {
 
   @Test
   public void noRemoteStopsAtOnce() {
-    ServiceController<BacklightService> controller = broadcast(new Intent());
+    ServiceController<BacklightService> controller = start(new Intent());
     idle();
     assertTrue(shadowOf(controller.get()).isStoppedBySelf());
   }

@@ -17,20 +17,11 @@ import com.google.android.tv.dfuservice.remote.fmr.FmrBroadcastReceiver;
 import com.google.android.tv.dfuservice.remote.fmr.FmrService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import unnamed.FmrConstants;
 
 public class FindMyRemoteTest extends RemoteTestBase {
-  private ServiceController<FmrService> broadcast(Intent intent) {
-    app.sendBroadcast(intent.setClass(app, FmrBroadcastReceiver.class));
-    idle();
-    Intent started = shadowOf(app).getNextStartedService();
-    assertEquals(FmrService.class.getName(), started.getComponent().getClassName());
-    return Robolectric.buildService(FmrService.class, started).create().startCommand(0, 1);
-  }
-
   private Notification posted() {
     return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
   }
@@ -40,10 +31,14 @@ public class FindMyRemoteTest extends RemoteTestBase {
     return text == null ? null : text.toString();
   }
 
+  private ServiceController<FmrService> start(Intent intent) {
+    return broadcast(intent, FmrBroadcastReceiver.class, FmrService.class);
+  }
+
   @Test
   public void alertStartsThenStopsAndServiceStops() {
     BluetoothDevice device = remote("00:11:22:33:55:01", FmrConstants.serviceUuid);
-    ServiceController<FmrService> start = broadcast(new Intent());
+    ServiceController<FmrService> start = start(new Intent());
     BluetoothGatt gatt = accept(device, service(FmrConstants.serviceUuid,
         FmrConstants.alertCharacteristic, WRITE, null));
     assertArrayEquals(new byte[] {1}, shadowOf(gatt).getLatestWrittenBytes());
@@ -54,7 +49,7 @@ public class FindMyRemoteTest extends RemoteTestBase {
     idleFor(1000);
     assertTrue(shadowOf(start.get()).isStoppedBySelf());
 
-    ServiceController<FmrService> stop = broadcast(new Intent().putExtra("activate", 0));
+    ServiceController<FmrService> stop = start(new Intent().putExtra("activate", 0));
     BluetoothGatt second = accept(device, service(FmrConstants.serviceUuid,
         FmrConstants.alertCharacteristic, WRITE, null));
     assertArrayEquals(new byte[] {0}, shadowOf(second).getLatestWrittenBytes());
@@ -66,7 +61,7 @@ public class FindMyRemoteTest extends RemoteTestBase {
   @Test
   public void remoteThatNeverAnswersEndsInErrorAfterTwoSeconds() {
     BluetoothDevice device = remote("00:11:22:33:55:02", FmrConstants.serviceUuid);
-    ServiceController<FmrService> start = broadcast(new Intent());
+    ServiceController<FmrService> start = start(new Intent());
     BluetoothGatt gatt = gatt(device);
     idleFor(2000);
     assertTrue(shadowOf(gatt).isClosed());
@@ -78,7 +73,7 @@ public class FindMyRemoteTest extends RemoteTestBase {
   @Test
   public void remoteWithoutAlertShowsError() {
     BluetoothDevice device = remote("00:11:22:33:55:03", FmrConstants.serviceUuid);
-    broadcast(new Intent());
+    start(new Intent());
     accept(device, service(FmrConstants.serviceUuid));
     assertEquals(app.getString(R.string.settings_fmr_error), text(posted()));
   }

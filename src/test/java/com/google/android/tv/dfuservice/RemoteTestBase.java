@@ -1,9 +1,11 @@
 package com.google.android.tv.dfuservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -12,10 +14,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
-
-
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -26,8 +27,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -105,6 +108,16 @@ public abstract class RemoteTestBase {
     shadowOf(device).simulateGattConnectionChange(
         BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     return gatt;
+  }
+
+  /** Sends the broadcast to the receiver as Android does, then runs the service it started. */
+  protected <T extends Service> ServiceController<T> broadcast(
+      Intent intent, Class<?> receiver, Class<T> service) {
+    app.sendBroadcast(intent.setClass(app, receiver));
+    idle();
+    Intent started = shadowOf(app).getNextStartedService();
+    assertEquals(service.getName(), started.getComponent().getClassName());
+    return Robolectric.buildService(service, started).create().startCommand(0, 1);
   }
 
   protected static void idle() {
