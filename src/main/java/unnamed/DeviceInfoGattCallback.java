@@ -128,7 +128,7 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 				provider.deviceInfo.supportSilentDfu = delaySupport && provider.deviceInfo.currentVersion.compareVersions(DeviceInfoProvider.defaultSupportVersion) >= 0;
 			}
 			// With no matching binary, availableUpdate keeps its previous value, which is
-			// Version.INVALID for a freshly built DeviceInfo, and the mandatory check below is
+			// Version.NULL_VERSION for a freshly built DeviceInfo, and the mandatory check below is
 			// then skipped.
 			DfuBinary binary = provider.binaryRepository.getDfuBinary(provider.deviceInfo);
 			if (binary != null) {

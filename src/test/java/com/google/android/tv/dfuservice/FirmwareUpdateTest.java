@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -43,12 +44,16 @@ public class FirmwareUpdateTest extends RemoteTestBase {
     return ((TextView) activity.findViewById(R.id.fullscreen_title)).getText().toString();
   }
 
+  private static BluetoothGattService otaService() {
+    return service(OtaGattUuids.SERVICE,
+        OtaGattUuids.CONTROL_CHARACTERISTIC, WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, null,
+        OtaGattUuids.DATA_CHARACTERISTIC, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, null);
+  }
+
   /** Runs the update screen up to the point where the remote has the whole image. */
   private BluetoothGatt transfer(RemoteDfuActivity activity, BluetoothDevice device) {
     idle();
-    BluetoothGatt gatt = accept(device, service(OtaGattUuids.SERVICE,
-        OtaGattUuids.CONTROL_CHARACTERISTIC, WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, null,
-        OtaGattUuids.DATA_CHARACTERISTIC, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, null));
+    BluetoothGatt gatt = accept(device, otaService());
     idleFor(1000);
     assertEquals(100, activity.progressBar.getProgress());
     return gatt;
@@ -94,13 +99,27 @@ public class FirmwareUpdateTest extends RemoteTestBase {
   }
 
   @Test
-  public void lostConnectionShowsError() {
+  public void lostConnectionSilentRemoteAndRefusedWritesShowError() {
     BluetoothDevice device = remote(ADDRESS);
-    RemoteDfuActivity activity = updateScreen();
+    RemoteDfuActivity lost = updateScreen();
     idle();
     shadowOf(device).simulateGattConnectionChange(133, 0);
     idle();
-    assertEquals(app.getString(R.string.settings_dfu_error), title(activity));
+    assertEquals(app.getString(R.string.settings_dfu_error), title(lost));
+
+    RemoteDfuActivity silent = updateScreen();
+    transfer(silent, device);
+    idleFor(299000);
+    assertEquals(View.VISIBLE, silent.progressBar.getVisibility());
+    idleFor(1000);
+    assertEquals(app.getString(R.string.settings_dfu_error), title(silent));
+
+    RemoteDfuActivity refused = updateScreen();
+    idle();
+    shadowOf(gatt(device)).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+    accept(device, otaService());
+    idleFor(1000);
+    assertEquals(app.getString(R.string.settings_dfu_error), title(refused));
   }
 
   private RemoteDfuConfirmationActivity confirm(int button) {
