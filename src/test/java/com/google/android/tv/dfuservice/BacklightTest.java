@@ -43,8 +43,14 @@ public class BacklightTest extends RemoteTestBase {
     shadowOf(gatt).allowCharacteristicNotification(service.getCharacteristic(MODE));
     accept(device, service);
     assertArrayEquals(new byte[] {0, 0, (byte) mode}, shadowOf(gatt).getLatestWrittenBytes());
-    shadowOf(gatt).getGattCallback().onCharacteristicChanged(
-        gatt, service.getCharacteristic(MODE), new byte[] {0, 0, (byte) reported});
+    report(gatt, reported);
+  }
+
+  /** The remote notifies the mode it has now. */
+  private static void report(BluetoothGatt gatt, int mode) {
+    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt,
+        gatt.getService(BacklightDeviceManager.serviceUuid).getCharacteristic(MODE),
+        new byte[] {0, 0, (byte) mode});
   }
 
   private ServiceController<BacklightService> start(Intent intent) {
@@ -78,9 +84,7 @@ public class BacklightTest extends RemoteTestBase {
     idle();
     assertEquals(1, shadowOf(gatt(only)).getLatestWrittenBytes()[0]);
     assertFalse(shadowOf(controller.get()).isStoppedBySelf());
-    shadowOf(gatt(only)).getGattCallback().onCharacteristicChanged(gatt(only),
-        gatt(only).getService(BacklightDeviceManager.serviceUuid).getCharacteristic(MODE),
-        new byte[] {0, 0, 0});
+    report(gatt(only), 0);
     idle();
     assertTrue(shadowOf(controller.get()).isStoppedBySelf());
   }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
@@ -22,10 +21,6 @@ import org.robolectric.android.controller.ServiceController;
 import unnamed.FmrConstants;
 
 public class FindMyRemoteTest extends RemoteTestBase {
-  private Notification posted() {
-    return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
-  }
-
   private String text(Notification notification) {
     CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
     return text == null ? null : text.toString();
@@ -42,8 +37,8 @@ public class FindMyRemoteTest extends RemoteTestBase {
     BluetoothGatt gatt = accept(device, service(FmrConstants.serviceUuid,
         FmrConstants.alertCharacteristic, WRITE, null));
     assertArrayEquals(new byte[] {1}, shadowOf(gatt).getLatestWrittenBytes());
-    assertEquals(app.getString(R.string.settings_fmr_ringing), text(posted()));
-    assertEquals(R.drawable.ic_remote_fmr_24dp, posted().getSmallIcon().getResId());
+    assertEquals(app.getString(R.string.settings_fmr_ringing), text(posted(1)));
+    assertEquals(R.drawable.ic_remote_fmr_24dp, posted(1).getSmallIcon().getResId());
     idle();
     assertFalse(shadowOf(start.get()).isStoppedBySelf());
     idleFor(1000);
@@ -53,7 +48,7 @@ public class FindMyRemoteTest extends RemoteTestBase {
     BluetoothGatt second = accept(device, service(FmrConstants.serviceUuid,
         FmrConstants.alertCharacteristic, WRITE, null));
     assertArrayEquals(new byte[] {0}, shadowOf(second).getLatestWrittenBytes());
-    assertNull(text(posted()));
+    assertNull(text(posted(1)));
     idleFor(1000);
     assertTrue(shadowOf(stop.get()).isStoppedBySelf());
   }
@@ -65,7 +60,7 @@ public class FindMyRemoteTest extends RemoteTestBase {
     BluetoothGatt gatt = gatt(device);
     idleFor(2000);
     assertTrue(shadowOf(gatt).isClosed());
-    assertEquals(app.getString(R.string.settings_fmr_error), text(posted()));
+    assertEquals(app.getString(R.string.settings_fmr_error), text(posted(1)));
     idleFor(1000);
     assertTrue(shadowOf(start.get()).isStoppedBySelf());
   }
@@ -75,6 +70,6 @@ public class FindMyRemoteTest extends RemoteTestBase {
     BluetoothDevice device = remote("00:11:22:33:55:03", FmrConstants.serviceUuid);
     start(new Intent());
     accept(device, service(FmrConstants.serviceUuid));
-    assertEquals(app.getString(R.string.settings_fmr_error), text(posted()));
+    assertEquals(app.getString(R.string.settings_fmr_error), text(posted(1)));
   }
 }

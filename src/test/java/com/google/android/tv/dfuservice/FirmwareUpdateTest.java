@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -15,7 +14,6 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.android.tv.dfuservice.ui.RemoteDfuActivity;
 import com.google.android.tv.dfuservice.ui.RemoteDfuConfirmationActivity;
@@ -38,10 +36,6 @@ public class FirmwareUpdateTest extends RemoteTestBase {
     info.currentVersion = new Version(2, 39);
     info.availableUpdate = new Version(2, 40);
     return info;
-  }
-
-  private static String title(Activity activity) {
-    return ((TextView) activity.findViewById(R.id.fullscreen_title)).getText().toString();
   }
 
   private static BluetoothGattService otaService() {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
@@ -17,6 +20,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -118,6 +122,15 @@ public abstract class RemoteTestBase {
     Intent started = shadowOf(app).getNextStartedService();
     assertEquals(service.getName(), started.getComponent().getClassName());
     return Robolectric.buildService(service, started).create().startCommand(0, 1);
+  }
+
+  protected static String title(Activity activity) {
+    return ((TextView) activity.findViewById(R.id.fullscreen_title)).getText().toString();
+  }
+
+  /** The notification the app has posted under the id, or null. */
+  protected Notification posted(int id) {
+    return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
   }
 
   protected static void idle() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
@@ -44,10 +43,6 @@ public class ScheduledCheckTest extends RemoteTestBase {
     return infos.get(0);
   }
 
-  private Notification posted() {
-    return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(3);
-  }
-
   @Test
   public void bootSchedulesCheckThatPostsUpdateNotification() throws Exception {
     BluetoothDevice device = remote(ADDRESS);
@@ -59,7 +54,7 @@ public class ScheduledCheckTest extends RemoteTestBase {
     WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(work.getId());
     accept(device, UpdateCheckTest.deviceInfoServices("V2.39", READ));
     idle();
-    Notification notification = posted();
+    Notification notification = posted(3);
     assertNotNull(notification);
     assertEquals(RemoteDfuConfirmationActivity.class.getName(), shadowOf(
         notification.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -78,7 +73,7 @@ public class ScheduledCheckTest extends RemoteTestBase {
     accept(device, UpdateCheckTest.deviceInfoServices("V1.80", READ));
     idle();
     assertEquals(2, shadowOf(device).getBluetoothGatts().size());
-    assertNull(posted());
+    assertNull(posted(3));
     assertEquals(WorkInfo.State.RUNNING, scheduled().getState());
   }
 }

@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.tv.dfuservice.ui.RemoteDfuActivity;
 import com.google.android.tv.dfuservice.ui.RemoteDfuUpdateCheckActivity;
@@ -51,10 +50,6 @@ public class UpdateCheckTest extends RemoteTestBase {
     accept(device, deviceInfoServices(revision, pnpProperties));
     waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
     return activity;
-  }
-
-  private String title(RemoteDfuUpdateCheckActivity activity) {
-    return ((TextView) activity.findViewById(R.id.fullscreen_title)).getText().toString();
   }
 
   @Test

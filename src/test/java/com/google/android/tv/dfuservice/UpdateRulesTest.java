@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import unnamed.DeviceInfo;
 import unnamed.DeviceInfoProvider;
+import unnamed.DfuBinary;
 import unnamed.DfuBinaryProvider;
 import unnamed.DfuPrefs;
 import unnamed.FutureResult;
@@ -27,8 +28,8 @@ public class UpdateRulesTest extends RemoteTestBase {
     DeviceInfo info = new DeviceInfo("Remote", "00:11:22:33:99:01");
     info.pnpId = pnpId;
     info.currentVersion = current;
-    DfuBinaryProvider binaries = component.binaryProviderFactory.get();
-    return binaries.getDfuBinary(info) == null ? null : binaries.getDfuBinary(info).version;
+    DfuBinary binary = component.binaryProviderFactory.get().getDfuBinary(info);
+    return binary == null ? null : binary.version;
   }
 
   @Test
