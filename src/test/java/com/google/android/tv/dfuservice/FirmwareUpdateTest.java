@@ -73,6 +73,7 @@ public class FirmwareUpdateTest extends RemoteTestBase {
     assertFalse(shadowOf(gatt).isClosed());
     remoteAnswers(gatt, 0);
     assertEquals(View.VISIBLE, activity.checkIcon.getVisibility());
+    assertEquals(app.getString(R.string.settings_remote_update), title(activity));
     assertTrue(shadowOf(gatt).isClosed());
     idleFor(2500);
     assertTrue(activity.isFinishing());
