@@ -74,8 +74,8 @@ public final class DfuBinaryProvider {
       int count = files.length;
 
       // Files are tried in listFiles order, which is unspecified. The first .bin file that parses
-      // wins, and the return leaves the constructor; a file that throws is logged and the loop
-      // moves on to the next one.
+      // wins, and the return leaves the constructor; a file that throws is logged, and one that
+      // gives no version (too short or unreadable) is skipped, so the loop moves on to the next.
       for (int index = 0; index < count; ++index) {
         File file = files[index];
         ((LogSiteBuilder) ((LogSiteBuilder) logger.
@@ -92,7 +92,11 @@ public final class DfuBinaryProvider {
 
           try {
             try (FileInputStream stream = new FileInputStream(file.getAbsolutePath())) {
-              overlayBinary = new DfuBinary(stream);
+              DfuBinary binary = new DfuBinary(stream);
+              if (binary.version == Version.NULL_VERSION) {
+                continue;
+              }
+              overlayBinary = binary;
               stream.close();
             }
             return;

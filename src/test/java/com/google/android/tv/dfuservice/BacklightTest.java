@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -20,6 +21,7 @@ import com.google.android.tv.dfuservice.remote.backlight.BacklightService;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import unnamed.BacklightDeviceManager;
@@ -94,5 +96,11 @@ public class BacklightTest extends RemoteTestBase {
     ServiceController<BacklightService> controller = start(new Intent());
     idle();
     assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+
+    // After its process is killed, the system recreates the sticky service with no intent.
+    BacklightService restarted = Robolectric.buildService(BacklightService.class).create().get();
+    assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 2));
+    idle();
+    assertTrue(shadowOf(restarted).isStoppedBySelf());
   }
 }

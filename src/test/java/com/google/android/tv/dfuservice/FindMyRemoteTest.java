@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.google.android.tv.dfuservice.remote.fmr.FmrBroadcastReceiver;
 import com.google.android.tv.dfuservice.remote.fmr.FmrService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import unnamed.FmrConstants;
@@ -70,6 +72,13 @@ public class FindMyRemoteTest extends RemoteTestBase {
     BluetoothDevice device = remote("00:11:22:33:55:03", FmrConstants.serviceUuid);
     start(new Intent());
     accept(device, service(FmrConstants.serviceUuid));
+    assertEquals(app.getString(R.string.settings_fmr_error), text(posted(1)));
+  }
+
+  @Test
+  public void stickyRestartWithoutIntentShowsErrorWhenNoRemote() {
+    FmrService restarted = Robolectric.buildService(FmrService.class).create().get();
+    assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 1));
     assertEquals(app.getString(R.string.settings_fmr_error), text(posted(1)));
   }
 }

@@ -55,7 +55,8 @@ public class BacklightService extends Service {
 
   @Override
   public final int onStartCommand(Intent intent, int unusedFlags, int startId) {
-    int mode = intent.getIntExtra("BACKLIGHT_MODE", 2);
+    // A sticky restart after the process was killed delivers no intent, so the default mode holds.
+    int mode = intent == null ? 2 : intent.getIntExtra("BACKLIGHT_MODE", 2);
     NotificationHelper helper = this.notificationHelper;
     // The channel is created again on every start, and the foreground notification below is posted
     // on this same channel id.

@@ -65,7 +65,8 @@ public class FmrService extends Service {
 
   @Override
   public final int onStartCommand(Intent intent, int unusedFlags, int startId) {
-    int mode = intent.getIntExtra("activate", 1);
+    // A sticky restart after the process was killed delivers no intent, so the default mode holds.
+    int mode = intent == null ? 1 : intent.getIntExtra("activate", 1);
 
     // Called first because the receiver started this service with startForegroundService. Id 1
     // differs from the backlight service's id 2, so the two notifications do not replace each
