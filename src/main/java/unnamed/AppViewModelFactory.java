@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.reflect.KClass;
+
 final class AppViewModelFactory implements ViewModelFactory {
     final Context context;
 
@@ -18,7 +21,7 @@ final class AppViewModelFactory implements ViewModelFactory {
     }
 
     @Override
-    public final InitializerTask create(Class cls, xu creationExtras) {
+    public final InitializerTask create(Class cls, CreationExtras creationExtras) {
         // A new builder is made on each call and seeded with this call's creation extras, so
         // separately created tasks do not share one.
         ComponentBuilder newBuilder = new ComponentBuilder(creationExtras);
@@ -48,7 +51,7 @@ final class AppViewModelFactory implements ViewModelFactory {
     }
 
     @Override
-    public final InitializerTask create(ayp target, xu creationExtras) {
+    public final InitializerTask create(KClass target, CreationExtras creationExtras) {
         return FactoryUtils.createWithOwner(this, target, creationExtras);
     }
 

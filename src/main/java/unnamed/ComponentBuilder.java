@@ -4,12 +4,14 @@
  */
 package unnamed;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 public final class ComponentBuilder {
-  public final xu creationExtras;
+  public final CreationExtras creationExtras;
   public ComponentBuilder parent;
   public Object provider;
 
-  public ComponentBuilder(xu creationExtras) {
+  public ComponentBuilder(CreationExtras creationExtras) {
     this.creationExtras = creationExtras;
   }
 }

@@ -3,11 +3,15 @@
  */
 package unnamed;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+
 final class FactoryUtils {
   private FactoryUtils() {}
 
-  static InitializerTask createWithOwner(ViewModelFactory factory, ayp target, xu creationExtras) {
-    return factory.create(target.type, creationExtras);
+  static InitializerTask createWithOwner(ViewModelFactory factory, KClass target, CreationExtras creationExtras) {
+    return factory.create(JvmClassMappingKt.getJavaClass(target), creationExtras);
   }
 
   static InitializerTask createEmpty() {

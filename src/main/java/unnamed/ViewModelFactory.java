@@ -3,10 +3,13 @@
  */
 package unnamed;
 
-public interface ViewModelFactory {
-  InitializerTask create(Class cls, xu creationExtras);
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.reflect.KClass;
 
-  InitializerTask create(ayp target, xu creationExtras);
+public interface ViewModelFactory {
+  InitializerTask create(Class cls, CreationExtras creationExtras);
+
+  InitializerTask create(KClass target, CreationExtras creationExtras);
 
   InitializerTask create();
 }
