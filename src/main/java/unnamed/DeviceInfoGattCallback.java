@@ -55,12 +55,12 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 	public final void onCharacteristicRead(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
 		DeviceInfoProvider provider = this.provider;
 		if(provider.workCancelled) {
-			((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 159, "DeviceInfoProvider.java")).log("onCharacteristicRead() - work cancelled");
+			DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 159, "DeviceInfoProvider.java").log("onCharacteristicRead() - work cancelled");
 			DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 			return;
 		}
 		if(status != BluetoothGatt.GATT_SUCCESS) {
-			((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 165, "DeviceInfoProvider.java")).log("onCharacteristicRead() - Read failed for device %s", gatt.getDevice());
+			DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 165, "DeviceInfoProvider.java").log("onCharacteristicRead() - Read failed for device %s", gatt.getDevice());
 			DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 			return;
 		}
@@ -73,13 +73,13 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			final int intValue2 = characteristic.getIntValue(18, 3).intValue();
 			final int intValue3 = characteristic.getIntValue(18, 5).intValue();
 			Logger logger = DeviceInfoProvider.logger;
-			((LogSiteBuilder)((LogSiteBuilder)logger.atDebug()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onPnpId", 254, "DeviceInfoProvider.java")).log("onPnpId() - Device: %s, VID: 0x%x, PID: 0x%x, Product ID: 0x%x", address, intValue, intValue2, intValue3);
+			logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onPnpId", 254, "DeviceInfoProvider.java").log("onPnpId() - Device: %s, VID: 0x%x, PID: 0x%x, Product ID: 0x%x", address, intValue, intValue2, intValue3);
 			provider.deviceInfo.pnpId = new PnpId(intValue, intValue2);
 			// The battery level read is issued only from here, after the PnP ID is stored. A false
 			// return means the service or characteristic is absent or the read could not be
 			// started.
 			if(!DeviceInfoProvider.requestCharacteristicRead(gatt, DeviceInfoProvider.batteryService, DeviceInfoProvider.batteryLevelCharacteristic)) {
-				((LogSiteBuilder)((LogSiteBuilder)logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 174, "DeviceInfoProvider.java")).log("onCharacteristicRead() - requestBatteryLevel failed for device %s", gatt.getDevice());
+				logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 174, "DeviceInfoProvider.java").log("onCharacteristicRead() - requestBatteryLevel failed for device %s", gatt.getDevice());
 				DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 				return;
 			}
@@ -89,12 +89,12 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			// Format 17 is FORMAT_UINT8, so the level is the first byte taken as 0 to 255, with no
 			// further range check.
 			final int intValue4 = characteristic.getIntValue(17, 0).intValue();
-			((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atDebug()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onBatteryLevel", 268, "DeviceInfoProvider.java")).logValues(address, intValue4);
+			DeviceInfoProvider.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onBatteryLevel", 268, "DeviceInfoProvider.java").logValues(address, intValue4);
 			provider.deviceInfo.batteryLevel = intValue4;
 			// Next in the chain is the software revision string from the device information
 			// service.
 			if(!DeviceInfoProvider.requestCharacteristicRead(gatt, DeviceInfoProvider.deviceInformationService, DeviceInfoProvider.softwareRevisionCharacteristic)) {
-				((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 182, "DeviceInfoProvider.java")).log("onCharacteristicRead() - requestFirmwareVersion failed for device %s", gatt.getDevice());
+				DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 182, "DeviceInfoProvider.java").log("onCharacteristicRead() - requestFirmwareVersion failed for device %s", gatt.getDevice());
 				DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 				return;
 			}
@@ -104,11 +104,11 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			// The whole value from offset 0 is taken as the revision string. It becomes
 			// currentVersion, which the OTA state step compares against the support thresholds.
 			final String stringValue = characteristic.getStringValue(0);
-			((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atDebug()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onFirmwareVersion", 280, "DeviceInfoProvider.java")).log("onFirmwareVersion() - Device: %s, version: %s", address, stringValue);
+			DeviceInfoProvider.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onFirmwareVersion", 280, "DeviceInfoProvider.java").log("onFirmwareVersion() - Device: %s, version: %s", address, stringValue);
 			provider.deviceInfo.currentVersion = Version.parse(stringValue);
 			// Last read of the chain; its result finishes the session.
 			if(!DeviceInfoProvider.requestCharacteristicRead(gatt, DeviceInfoProvider.otaService, DeviceInfoProvider.otaStateCharacteristic)) {
-				((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 190, "DeviceInfoProvider.java")).log("onCharacteristicRead() - requestOtaState failed for device %s", gatt.getDevice());
+				DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 190, "DeviceInfoProvider.java").log("onCharacteristicRead() - requestOtaState failed for device %s", gatt.getDevice());
 				DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 				return;
 			}
@@ -117,7 +117,7 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			// Silent DFU needs the first byte to be exactly 1. Any other byte, e.g. 0 or 2, gives
 			// false.
 			final boolean delaySupport = (characteristic.getValue()[0] & 0xff) == 1;
-			((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atDebug()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onOtaState", 293, "DeviceInfoProvider.java")).log("onOTAState() - Device: %s, delaySupport: %b", address, delaySupport);
+			DeviceInfoProvider.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onOtaState", 293, "DeviceInfoProvider.java").log("onOTAState() - Device: %s, delaySupport: %b", address, delaySupport);
 			// The device whose PnpId equals FSI_DEVICE_ID is held to legacySupportVersion, all
 			// others to defaultSupportVersion. E.g. with delay support, firmware equal to the
 			// threshold gives compareVersions 0 and passes the >= 0 test, while a lower version
@@ -134,7 +134,7 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			if (binary != null) {
 				provider.deviceInfo.availableUpdate = binary.version;
 			} else {
-				((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atInfo()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "setAvailableUpdate", 326, "DeviceInfoProvider.java")).log("hasRemoteUpgrade() - no available binary found.");
+				DeviceInfoProvider.logger.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "setAvailableUpdate", 326, "DeviceInfoProvider.java").log("hasRemoteUpgrade() - no available binary found.");
 			}
 			// Mandatory status is only worked out when an update exists and the device is not the
 			// FSI_DEVICE_ID one; otherwise mandatoryUpdate keeps its current value.
@@ -142,7 +142,7 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 				// Failed attempts are stored per device address in the dfu_service preferences. A
 				// missing key yields the empty string, which counts as no failed attempts.
 				String currentValue = provider.context.getSharedPreferences("dfu_service", 0).getString(DfuPrefs.failedAttemptKey(provider.deviceInfo.deviceAddress), "");
-				((LogSiteBuilder)((LogSiteBuilder)DfuConfig.logger.atDebug()).withLogSite("com/google/android/tv/dfuservice/worker/DfuConfiguration$InternalState", "getFailedDfuAttempts", 246, "DfuConfiguration.java")).log("getFailedDfuAttempts: %s", currentValue);
+				DfuConfig.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/worker/DfuConfiguration$InternalState", "getFailedDfuAttempts", 246, "DfuConfiguration.java").log("getFailedDfuAttempts: %s", currentValue);
 				boolean maxAttemptsReached = false;
 				if(!currentValue.isEmpty()) {
 					// Stored value has the form "<version>|<failed attempts>"
@@ -158,13 +158,13 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 						int amountOfTries = Integer.parseInt(valuesSplit[1]);
 						maxAttemptsReached = version.equals(provider.deviceInfo.availableUpdate) && amountOfTries >= 5;
 					} catch (RuntimeException e) {
-						((LogSiteBuilder)((LogSiteBuilder)((LogSiteBuilder)DfuConfig.logger.atDebug()).withCause(e)).withLogSite("com/google/android/tv/dfuservice/worker/DfuConfiguration$InternalState", "getFailedDfuAttempts", 254, "DfuConfiguration.java")).log("Failed to extract information from currentValue: %s", currentValue);
+						DfuConfig.logger.atDebug().withCause(e).withInjectedLogSite("com/google/android/tv/dfuservice/worker/DfuConfiguration$InternalState", "getFailedDfuAttempts", 254, "DfuConfiguration.java").log("Failed to extract information from currentValue: %s", currentValue);
 					}
 				}
 				// When the limit is reached, mandatoryUpdate is left as it was rather than
 				// cleared.
 				if(maxAttemptsReached) {
-					((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atInfo()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "setMandatoryUpdate", 344, "DeviceInfoProvider.java")).log("setMandatoryUpdate() - max amount of failed attempts reached");
+					DeviceInfoProvider.logger.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "setMandatoryUpdate", 344, "DeviceInfoProvider.java").log("setMandatoryUpdate() - max amount of failed attempts reached");
 				} else {
 					// The update is mandatory when the configured mandatoryVersion is at or above
 					// the available update, or when the current firmware equals VERSION_RANGE.
@@ -190,9 +190,9 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 	 */
 	@Override
 	public final void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int status2) {
-		((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atDebug()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 102, "DeviceInfoProvider.java")).logValues(status, status2);
+		DeviceInfoProvider.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 102, "DeviceInfoProvider.java").logValues(status, status2);
 		if(this.provider.workCancelled) {
-			((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 105, "DeviceInfoProvider.java")).log("onConnectionStateChange() - work cancelled");
+			DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 105, "DeviceInfoProvider.java").log("onConnectionStateChange() - work cancelled");
 			DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 			return;
 		}
@@ -201,12 +201,12 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			// onServicesDiscovered. A false return means discovery could not start, which ends the
 			// session.
 			if(!gatt.discoverServices()) {
-				((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 113, "DeviceInfoProvider.java")).log("onConnectionStateChange() - Discovery failed for %s", gatt.getDevice());
+				DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 113, "DeviceInfoProvider.java").log("onConnectionStateChange() - Discovery failed for %s", gatt.getDevice());
 				DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 			}
 			return;
 		}
-		((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 118, "DeviceInfoProvider.java")).log("onConnectionStateChange() - gatt connect failed: device: %s, status: %d state: %d", gatt.getDevice(), status, status2);
+		DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 118, "DeviceInfoProvider.java").log("onConnectionStateChange() - gatt connect failed: device: %s, status: %d state: %d", gatt.getDevice(), status, status2);
 		DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 	}
 
@@ -219,13 +219,13 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 	public final void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
 		DeviceInfoProvider provider = this.provider;
 		if(provider.workCancelled) {
-			((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 129, "DeviceInfoProvider.java")).log("onServicesDiscovered() - work cancelled");
+			DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 129, "DeviceInfoProvider.java").log("onServicesDiscovered() - work cancelled");
 			DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 			return;
 		}
 		if(status == BluetoothGatt.GATT_SUCCESS) {
 			Logger logger = DeviceInfoProvider.logger;
-			((LogSiteBuilder)((LogSiteBuilder)logger.atVerbose()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 140, "DeviceInfoProvider.java")).log("onServicesDiscovered: SUCCESS");
+			logger.atVerbose().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 140, "DeviceInfoProvider.java").log("onServicesDiscovered: SUCCESS");
 			Context context = this.provider.context;
 			// Known FMR and Backlight devices decide whether a component may be turned off. It is
 			// only reverted when the current device lacks the service and no known device of that
@@ -243,26 +243,26 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 				int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
 				if(componentEnabledSetting != 0) {
 					if(componentEnabledSetting != 1) {
-						((LogSiteBuilder)((LogSiteBuilder)FmrUtils.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "enableFmrService", 52, "FmrUtils.java")).log("Failed to disable Find My Remote service");
+						FmrUtils.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "enableFmrService", 52, "FmrUtils.java").log("Failed to disable Find My Remote service");
 					} else {
 						FmrUtils.wasComponentEnabled = true;
 					}
 				} else {
-					((LogSiteBuilder)((LogSiteBuilder)FmrUtils.logger.atInfo()).withLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "enableFmrService", 42, "FmrUtils.java")).log("Enabling Find My Remote service as standard");
+					FmrUtils.logger.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "enableFmrService", 42, "FmrUtils.java").log("Enabling Find My Remote service as standard");
 					packageManager.setComponentEnabledSetting(componentName, 1, 3);
 					FmrUtils.wasComponentEnabled = true;
 				}
 			} else if(FmrUtils.wasComponentEnabled && gatt.getService(FmrConstants.serviceUuid) == null && fmrDevices.isEmpty()) {
 				Logger LOGGER = FmrUtils.logger;
-				((LogSiteBuilder)((LogSiteBuilder)LOGGER.atVerbose()).withLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "maybeEnableFmrService", 29, "FmrUtils.java")).log("Cannot find FMR service, clear wasComponentEnabled and disable component.");
+				LOGGER.atVerbose().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "maybeEnableFmrService", 29, "FmrUtils.java").log("Cannot find FMR service, clear wasComponentEnabled and disable component.");
 				PackageManager packageManager = context.getPackageManager();
 				ComponentName componentName = ComponentName.createRelative(context, FmrBroadcastReceiver.class.getName());
 				int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
 				if(componentEnabledSetting != 0) {
 					if(componentEnabledSetting != 1) {
-						((LogSiteBuilder)((LogSiteBuilder)LOGGER.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "disableFmrService", 74, "FmrUtils.java")).log("Failed to disable Find My Remote service");
+						LOGGER.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "disableFmrService", 74, "FmrUtils.java").log("Failed to disable Find My Remote service");
 					} else {
-						((LogSiteBuilder)((LogSiteBuilder)LOGGER.atInfo()).withLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "disableFmrService", 64, "FmrUtils.java")).log("Disabling Find My Remote service as standard");
+						LOGGER.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "disableFmrService", 64, "FmrUtils.java").log("Disabling Find My Remote service as standard");
 						packageManager.setComponentEnabledSetting(componentName, 0, 3);
 						FmrUtils.wasComponentEnabled = false;
 					}
@@ -278,26 +278,26 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 				int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
 				if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
 					if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-						((LogSiteBuilder)((LogSiteBuilder)BacklightUtils.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "enableBacklightService", 52, "BacklightUtils.java")).log("Failed to enable Backlight service");
+						BacklightUtils.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "enableBacklightService", 52, "BacklightUtils.java").log("Failed to enable Backlight service");
 					} else {
 						BacklightUtils.active = true;
 					}
 				} else {
-					((LogSiteBuilder)((LogSiteBuilder)BacklightUtils.logger.atInfo()).withLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "enableBacklightService", 45, "BacklightUtils.java")).log("Enabling Backlight service as standard");
+					BacklightUtils.logger.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "enableBacklightService", 45, "BacklightUtils.java").log("Enabling Backlight service as standard");
 					packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP | PackageManager.SYNCHRONOUS);
 					BacklightUtils.active = true;
 				}
 			} else if(BacklightUtils.active && gatt.getService(BacklightDeviceManager.serviceUuid) == null && backlightDevices.isEmpty()) {
 				Logger LOGGER = BacklightUtils.logger;
-				((LogSiteBuilder)((LogSiteBuilder)LOGGER.atVerbose()).withLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "maybeEnableBacklightService", 31, "BacklightUtils.java")).log("Cannot find Backlight service, clear wasComponentEnabled and disable component.");
+				LOGGER.atVerbose().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "maybeEnableBacklightService", 31, "BacklightUtils.java").log("Cannot find Backlight service, clear wasComponentEnabled and disable component.");
 				PackageManager packageManager = context.getPackageManager();
 				ComponentName componentName = ComponentName.createRelative(context, BacklightBroadcastReceiver.class.getName());
 				int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
 				if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
 					if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-						((LogSiteBuilder)((LogSiteBuilder)LOGGER.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "disableBacklightService", 71, "BacklightUtils.java")).log("Failed to disable Backlight service");
+						LOGGER.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "disableBacklightService", 71, "BacklightUtils.java").log("Failed to disable Backlight service");
 					} else {
-						((LogSiteBuilder)((LogSiteBuilder)LOGGER.atInfo()).withLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "disableBacklightService", 64, "BacklightUtils.java")).log("Disabling Backlight service as standard");
+						LOGGER.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "disableBacklightService", 64, "BacklightUtils.java").log("Disabling Backlight service as standard");
 						packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP | PackageManager.SYNCHRONOUS);
 						BacklightUtils.active = false;
 					}
@@ -308,12 +308,12 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			// Starts the read chain. The battery, revision and OTA state reads then follow from
 			// onCharacteristicRead.
 			if(!DeviceInfoProvider.requestCharacteristicRead(gatt, DeviceInfoProvider.deviceInformationService, DeviceInfoProvider.pnpIdCharacteristic)) {
-				((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 149, "DeviceInfoProvider.java")).log("onServicesDiscovered() - requestPnpId failed for %s", gatt.getDevice());
+				DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 149, "DeviceInfoProvider.java").log("onServicesDiscovered() - requestPnpId failed for %s", gatt.getDevice());
 				DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 			}
 			return;
 		}
-		((LogSiteBuilder)((LogSiteBuilder)DeviceInfoProvider.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 135, "DeviceInfoProvider.java")).log("onServicesDiscovered() - Discovery failed for %s", gatt.getDevice());
+		DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 135, "DeviceInfoProvider.java").log("onServicesDiscovered() - Discovery failed for %s", gatt.getDevice());
 		// Reached for any discovery status other than success.
 		DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 	}

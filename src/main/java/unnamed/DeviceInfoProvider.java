@@ -76,13 +76,13 @@ public final class DeviceInfoProvider {
     public static final boolean requestCharacteristicRead(BluetoothGatt gatt, UUID serviceUuid, UUID characteristicUuid) {
         BluetoothGattService service = gatt.getService(serviceUuid);
         if(service == null) {
-            ((LogSiteBuilder)((LogSiteBuilder)logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "requestCharacteristicRead", 308, "DeviceInfoProvider.java")).log("requestCharacteristicRead() - Service not found (%s)", serviceUuid);
+            logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "requestCharacteristicRead", 308, "DeviceInfoProvider.java").log("requestCharacteristicRead() - Service not found (%s)", serviceUuid);
             return false;
         }
 
 		BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
 		if (characteristic == null) {
-			((LogSiteBuilder)((LogSiteBuilder)logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "requestCharacteristicRead", 315, "DeviceInfoProvider.java")).log("requestCharacteristicRead() - Characteristic not found (%s)", characteristicUuid);
+			logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "requestCharacteristicRead", 315, "DeviceInfoProvider.java").log("requestCharacteristicRead() - Characteristic not found (%s)", characteristicUuid);
 			return false;
 		}
 		

@@ -24,17 +24,17 @@ public final class DfuBinary implements Comparable {
 			inputStream.read(this.data);
 			inputStream.close();
 			if (this.data.length < 64) {
-				((LogSiteBuilder)((LogSiteBuilder)DfuBinary.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DfuBinary", "<init>", 26, "DfuBinary.java")).log("Binary length suspiciously short, most likely no overlay firmware file");
+				DfuBinary.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinary", "<init>", 26, "DfuBinary.java").log("Binary length suspiciously short, most likely no overlay firmware file");
 				return;
 			}
 			// Version bytes are BCD encoded: byte 3 holds the major, byte 2 the minor part
 			final int decodeBcd = decodeBcd(this.data[2]);
 			final int decodeBcd2 = decodeBcd(this.data[3]);
 			this.version = new Version(decodeBcd2, decodeBcd);
-			((LogSiteBuilder)((LogSiteBuilder)DfuBinary.logger.atDebug()).withLogSite("com/google/android/tv/dfuservice/remote/DfuBinary", "<init>", 32, "DfuBinary.java")).log("Loaded DFU version %s", this.version);
+			DfuBinary.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinary", "<init>", 32, "DfuBinary.java").log("Loaded DFU version %s", this.version);
 		}
 		catch (Exception ex) {
-			((LogSiteBuilder)((LogSiteBuilder)DfuBinary.logger.atWarning()).withLogSite("com/google/android/tv/dfuservice/remote/DfuBinary", "<init>", 34, "DfuBinary.java")).log("Error opening OTA file: %s", ex.getMessage());
+			DfuBinary.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinary", "<init>", 34, "DfuBinary.java").log("Error opening OTA file: %s", ex.getMessage());
 		}
 	}
 	

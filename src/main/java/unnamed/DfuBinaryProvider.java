@@ -65,10 +65,10 @@ public final class DfuBinaryProvider {
     if (DfuConfig.isDebugBuild()) {
       File dir = context.getFilesDir();
       Logger logger = LOG;
-      ((LogSiteBuilder) ((LogSiteBuilder) logger.
-          atInfo()).
+      logger.
+          atInfo().
           withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider",
-              "loadOverlayBinaryFromStorage", 97, "DfuBinaryProvider.java")).
+              "loadOverlayBinaryFromStorage", 97, "DfuBinaryProvider.java").
           log("Device is userdebug build, checking binary file from %s", dir.getAbsolutePath());
       File[] files = dir.listFiles();
       int count = files.length;
@@ -78,16 +78,16 @@ public final class DfuBinaryProvider {
       // gives no version (too short or unreadable) is skipped, so the loop moves on to the next.
       for (int index = 0; index < count; ++index) {
         File file = files[index];
-        ((LogSiteBuilder) ((LogSiteBuilder) logger.
-            atInfo()).
+        logger.
+            atInfo().
             withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider",
-                "loadOverlayBinaryFromStorage", 100, "DfuBinaryProvider.java")).
+                "loadOverlayBinaryFromStorage", 100, "DfuBinaryProvider.java").
             log("test binary file %s", file.getAbsolutePath());
         if (file.getName().endsWith(".bin")) {
-          ((LogSiteBuilder) ((LogSiteBuilder) logger.
-              atInfo()).
+          logger.
+              atInfo().
               withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider",
-                  "loadOverlayBinaryFromStorage", 102, "DfuBinaryProvider.java")).
+                  "loadOverlayBinaryFromStorage", 102, "DfuBinaryProvider.java").
               log("loading binary file %s", file.getAbsolutePath());
 
           try {
@@ -101,10 +101,10 @@ public final class DfuBinaryProvider {
             }
             return;
           } catch (Exception exception) {
-            ((LogSiteBuilder) ((LogSiteBuilder) LOG.
-                atWarning()).
+            LOG.
+                atWarning().
                 withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider",
-                    "loadOverlayBinaryFromStorage", 108, "DfuBinaryProvider.java")).
+                    "loadOverlayBinaryFromStorage", 108, "DfuBinaryProvider.java").
                 log("loadOverlayBinaryFromStorage: exception %s", exception.getMessage());
           }
         }
@@ -154,9 +154,9 @@ public final class DfuBinaryProvider {
         // image.
         int comparison = VERSION_RANGE.compareVersions(deviceInfo.currentVersion);
         if (comparison > 0) {
-          ((LogSiteBuilder) ((LogSiteBuilder) LOG.
-              atInfo()).
-              withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider", "getDfuBinary", 77, "DfuBinaryProvider.java")).
+          LOG.
+              atInfo().
+              withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider", "getDfuBinary", 77, "DfuBinaryProvider.java").
               log("hasRemoteUpgrade() - update stage 1");
           Resources resources = context.getResources();
           REFERENCE_V1_99.intValue();
@@ -166,9 +166,9 @@ public final class DfuBinaryProvider {
 
         comparison = VERSION_RANGE.compareVersions(deviceInfo.currentVersion);
         if (comparison == 0) {
-          ((LogSiteBuilder) ((LogSiteBuilder) LOG.
-              atInfo()).
-              withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider", "getDfuBinary", 84, "DfuBinaryProvider.java")).
+          LOG.
+              atInfo().
+              withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider", "getDfuBinary", 84, "DfuBinaryProvider.java").
               log("hasRemoteUpgrade() - update to unsigned latest version");
           Resources resources = context.getResources();
           REFERENCE_V2_32_UNSIGNED.intValue();

@@ -61,9 +61,9 @@ public final class DfuRunnable implements Runnable {
         DfuManager manager = (DfuManager) ((LayoutManagerAdapter) this.target).owner;
         TransferConfig config = manager.dfuParams;
         if (config == null) {
-          ((LogSiteBuilder) ((LogSiteBuilder) DfuManager.logger.
-              atWarning()).
-              withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuManager", "onDeviceConnected", 131, "DfuManager.java")).
+          DfuManager.logger.
+              atWarning().
+              withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuManager", "onDeviceConnected", 131, "DfuManager.java").
               log("otaSetting is null");
           return;
         }
@@ -157,9 +157,9 @@ public final class DfuRunnable implements Runnable {
       // Only flags the DeviceInfoProvider in source as cancelled; target appears only in the log
       // line.
       case 1:
-        ((LogSiteBuilder) ((LogSiteBuilder) DeviceInfoProvider.logger.
-            atConfig()).
-            withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "requestDeviceInfo", 207, "DeviceInfoProvider.java")).
+        DeviceInfoProvider.logger.
+            atConfig().
+            withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "requestDeviceInfo", 207, "DeviceInfoProvider.java").
             log("requestDeviceInfo cancelled for device %s", this.target);
         ((DeviceInfoProvider) this.source).workCancelled = true;
         return;
@@ -169,23 +169,23 @@ public final class DfuRunnable implements Runnable {
       // either way.
       case 2: {
         Logger logger = RemoteDfuActivity.logger;
-        LogSiteBuilder logSite = (LogSiteBuilder) ((LogSiteBuilder) logger.
-            atInfo()).
+        LogSiteBuilder logSite = logger.
+            atInfo().
             withInjectedLogSite("com/google/android/tv/dfuservice/ui/RemoteDfuActivity", "startRemoteDfu", 176, "RemoteDfuActivity.java");
         RemoteDfuActivity activity = (RemoteDfuActivity) this.source;
         logSite.log("startRemoteDfu() - %s", activity.deviceInfo);
         DfuManager manager = activity.dfuManager;
         DeviceInfo deviceInfo = activity.deviceInfo;
         if (!manager.connectAndStartDfu((BluetoothDevice) this.target, deviceInfo, (StatusListener) this.source, false)) {
-          ((LogSiteBuilder) ((LogSiteBuilder) logger.
-              atWarning()).
-              withInjectedLogSite("com/google/android/tv/dfuservice/ui/RemoteDfuActivity", "startRemoteDfu", 179, "RemoteDfuActivity.java")).
+          logger.
+              atWarning().
+              withInjectedLogSite("com/google/android/tv/dfuservice/ui/RemoteDfuActivity", "startRemoteDfu", 179, "RemoteDfuActivity.java").
               log("startRemoteDfu() - failed");
           activity.handler.post(new TaskRunnable(this.source, 18));
         }
-        ((LogSiteBuilder) ((LogSiteBuilder) logger.
-            atFine()).
-            withInjectedLogSite("com/google/android/tv/dfuservice/ui/RemoteDfuActivity", "startRemoteDfu", 182, "RemoteDfuActivity.java")).
+        logger.
+            atFine().
+            withInjectedLogSite("com/google/android/tv/dfuservice/ui/RemoteDfuActivity", "startRemoteDfu", 182, "RemoteDfuActivity.java").
             log("startRemoteDfu() - finished");
         return;
       }

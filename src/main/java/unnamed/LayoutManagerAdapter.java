@@ -38,9 +38,9 @@ public final class LayoutManagerAdapter {
     }
 
     public final void onConnectionStateChange2(OtaClient client, int state) {
-    ((LogSiteBuilder) ((LogSiteBuilder) DfuManager.logger.
-        atInfo()).
-        withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuManager$1", "onConnectionStateChange", 81, "DfuManager.java")).
+    DfuManager.logger.
+        atInfo().
+        withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuManager$1", "onConnectionStateChange", 81, "DfuManager.java").
         log("onConnectionStateChange() - State: %d", state);
     // Only state 2 acts. It posts a kind-0 DfuRunnable, carrying this adapter and the client, on
     // the manager's handler after DfuManager.timeout, so the transfer starts after that delay
@@ -59,9 +59,9 @@ public final class LayoutManagerAdapter {
    * FAILURE to the owning DfuManager.
    */
   public final void onOtaStateChanged2(ResultCode status) {
-    ((LogSiteBuilder) ((LogSiteBuilder) DfuManager.logger.
-        atInfo()).
-        withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuManager$1", "onOtaStateChanged", 90, "DfuManager.java")).
+    DfuManager.logger.
+        atInfo().
+        withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuManager$1", "onOtaStateChanged", 90, "DfuManager.java").
         log("onOtaStateChanged() - Status: %s", status);
     switch (status.ordinal()) {
       case 0:

@@ -32,10 +32,6 @@ public final class LogSiteBuilder {
     return this;
   }
 
-  public LogSiteBuilder withLogSite(String className, String method, int line, String file) {
-    return withInjectedLogSite(className, method, line, file);
-  }
-
   public void log(String message) {
     PlatformLogger.write(level, tag, site + message, cause);
   }
