@@ -50,24 +50,17 @@ public final class DeviceInfo implements Parcelable {
     */
    @Override
    public final String toString() {
-	   final String value = String.valueOf(this.currentVersion);
-	   final String value2 = String.valueOf(this.availableUpdate);
-	   final String value3 = String.valueOf(this.pnpId);
-	   final int batteryLevel = this.batteryLevel;
-	   final int estimatedUpgradeDurationSeconds = this.estimatedUpgradeDurationSeconds;
-	   final boolean mandatoryUpdate = this.mandatoryUpdate;
-	   final boolean supportSilentDfu = this.supportSilentDfu;
 	  StringBuilder sb = new StringBuilder();
 	   sb.append("DeviceInfo: deviceName=");
 	   sb.append(deviceName);
 	   sb.append(", deviceAddress=");
 	   sb.append(deviceAddress);
 	   sb.append(", currentVersion=");
-	   sb.append(value);
+	   sb.append(currentVersion);
 	   sb.append(", availableUpdate=");
-	   sb.append(value2);
+	   sb.append(availableUpdate);
 	   sb.append(", pnpId=");
-	   sb.append(value3);
+	   sb.append(pnpId);
 	   sb.append(", batteryLevel=");
 	   sb.append(batteryLevel);
 	   sb.append(", estimatedUpgradeDurationSeconds=");
@@ -84,12 +77,12 @@ public final class DeviceInfo implements Parcelable {
     * parcelables and each flag as byte 1 or 0.
     */
    @Override
-   public final void writeToParcel(final Parcel parcel, final int n) {
+   public final void writeToParcel(final Parcel parcel, final int flags) {
 	   parcel.writeString(this.deviceName);
 	   parcel.writeString(this.deviceAddress);
-	   parcel.writeParcelable(this.currentVersion, n);
-	   parcel.writeParcelable(this.availableUpdate, n);
-	   parcel.writeParcelable(this.pnpId, n);
+	   parcel.writeParcelable(this.currentVersion, flags);
+	   parcel.writeParcelable(this.availableUpdate, flags);
+	   parcel.writeParcelable(this.pnpId, flags);
 	   parcel.writeInt(this.batteryLevel);
 	   parcel.writeInt(this.estimatedUpgradeDurationSeconds);
 	   parcel.writeByte((byte)(this.mandatoryUpdate ? 1 : 0));
@@ -109,14 +102,12 @@ public final class DeviceInfo implements Parcelable {
 	   this.supportSilentDfu = false;
 	   this.deviceName = parcel.readString();
 	   this.deviceAddress = parcel.readString();
-	   this.currentVersion = (Version)parcel.readParcelable(Version.class.getClassLoader());
-	   this.availableUpdate = (Version)parcel.readParcelable(Version.class.getClassLoader());
-	   this.pnpId = (PnpId)parcel.readParcelable(PnpId.class.getClassLoader());
+	   this.currentVersion = parcel.readParcelable(Version.class.getClassLoader());
+	   this.availableUpdate = parcel.readParcelable(Version.class.getClassLoader());
+	   this.pnpId = parcel.readParcelable(PnpId.class.getClassLoader());
 	   this.batteryLevel = parcel.readInt();
 	   this.estimatedUpgradeDurationSeconds = parcel.readInt();
-	   final byte byte1 = parcel.readByte();
-	   boolean mandatoryUpdate = true;
-	   this.mandatoryUpdate = (byte1 != 0);
-	   this.supportSilentDfu = (parcel.readByte() != 0 && mandatoryUpdate);
+	   this.mandatoryUpdate = (parcel.readByte() != 0);
+	   this.supportSilentDfu = (parcel.readByte() != 0);
    }
 }

@@ -53,7 +53,6 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 	 */
 	@Override
 	public final void onCharacteristicRead(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
-		DeviceInfoProvider provider = this.provider;
 		if(provider.workCancelled) {
 			DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 159, "DeviceInfoProvider.java").log("onCharacteristicRead() - work cancelled");
 			DeviceInfoProvider.closeGattWithError(gatt, this.callback);
@@ -64,33 +63,31 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 			return;
 		}
-		// The PnP ID value is read as three little-endian unsigned 16-bit fields (format 18 is
-		// FORMAT_UINT16) at offsets 1, 3 and 5, skipping the first byte. Only the first two go
+		// The PnP ID value is read as three little-endian unsigned 16-bit fields at offsets 1, 3
+		// and 5, skipping the first byte. Only the first two go
 		// into PnpId; the third is only logged.
 		if(DeviceInfoProvider.pnpIdCharacteristic.equals(characteristic.getUuid())) {
 			final String address = gatt.getDevice().getAddress();
-			final int intValue = characteristic.getIntValue(18, 1).intValue();
-			final int intValue2 = characteristic.getIntValue(18, 3).intValue();
-			final int intValue3 = characteristic.getIntValue(18, 5).intValue();
-			Logger logger = DeviceInfoProvider.logger;
-			logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onPnpId", 254, "DeviceInfoProvider.java").log("onPnpId() - Device: %s, VID: 0x%x, PID: 0x%x, Product ID: 0x%x", address, intValue, intValue2, intValue3);
-			provider.deviceInfo.pnpId = new PnpId(intValue, intValue2);
+			final int vendorId = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 1).intValue();
+			final int productId = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 3).intValue();
+			final int productVersion = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 5).intValue();
+			DeviceInfoProvider.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onPnpId", 254, "DeviceInfoProvider.java").log("onPnpId() - Device: %s, VID: 0x%x, PID: 0x%x, Product ID: 0x%x", address, vendorId, productId, productVersion);
+			provider.deviceInfo.pnpId = new PnpId(vendorId, productId);
 			// The battery level read is issued only from here, after the PnP ID is stored. A false
 			// return means the service or characteristic is absent or the read could not be
 			// started.
 			if(!DeviceInfoProvider.requestCharacteristicRead(gatt, DeviceInfoProvider.batteryService, DeviceInfoProvider.batteryLevelCharacteristic)) {
-				logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 174, "DeviceInfoProvider.java").log("onCharacteristicRead() - requestBatteryLevel failed for device %s", gatt.getDevice());
+				DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onCharacteristicRead", 174, "DeviceInfoProvider.java").log("onCharacteristicRead() - requestBatteryLevel failed for device %s", gatt.getDevice());
 				DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 				return;
 			}
 		}
 		else if(DeviceInfoProvider.batteryLevelCharacteristic.equals(characteristic.getUuid())) {
 			final String address = gatt.getDevice().getAddress();
-			// Format 17 is FORMAT_UINT8, so the level is the first byte taken as 0 to 255, with no
-			// further range check.
-			final int intValue4 = characteristic.getIntValue(17, 0).intValue();
-			DeviceInfoProvider.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onBatteryLevel", 268, "DeviceInfoProvider.java").logValues(address, intValue4);
-			provider.deviceInfo.batteryLevel = intValue4;
+			// The level is the first byte taken as 0 to 255, with no further range check.
+			final int batteryLevel = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0).intValue();
+			DeviceInfoProvider.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider", "onBatteryLevel", 268, "DeviceInfoProvider.java").logValues(address, batteryLevel);
+			provider.deviceInfo.batteryLevel = batteryLevel;
 			// Next in the chain is the software revision string from the device information
 			// service.
 			if(!DeviceInfoProvider.requestCharacteristicRead(gatt, DeviceInfoProvider.deviceInformationService, DeviceInfoProvider.softwareRevisionCharacteristic)) {
@@ -141,7 +138,7 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			if(!provider.deviceInfo.availableUpdate.equals(Version.NULL_VERSION) && !provider.deviceInfo.pnpId.equals(DfuBinaryProvider.FSI_DEVICE_ID)) {
 				// Failed attempts are stored per device address in the dfu_service preferences. A
 				// missing key yields the empty string, which counts as no failed attempts.
-				String currentValue = provider.context.getSharedPreferences("dfu_service", 0).getString(DfuPrefs.failedAttemptKey(provider.deviceInfo.deviceAddress), "");
+				String currentValue = provider.context.getSharedPreferences("dfu_service", Context.MODE_PRIVATE).getString(DfuPrefs.failedAttemptKey(provider.deviceInfo.deviceAddress), "");
 				DfuConfig.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/worker/DfuConfiguration$InternalState", "getFailedDfuAttempts", 246, "DfuConfiguration.java").log("getFailedDfuAttempts: %s", currentValue);
 				boolean maxAttemptsReached = false;
 				if(!currentValue.isEmpty()) {
@@ -184,19 +181,19 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 	}
 
 	/**
-	 * status is the GATT operation status and status2 the new connection state. Only a successful
+	 * status is the GATT operation status and newState the new connection state. Only a successful
 	 * connect moves on to discovery; any other pair, including a disconnect, closes the GATT and
 	 * reports an error.
 	 */
 	@Override
-	public final void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int status2) {
-		DeviceInfoProvider.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 102, "DeviceInfoProvider.java").logValues(status, status2);
+	public final void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
+		DeviceInfoProvider.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 102, "DeviceInfoProvider.java").logValues(status, newState);
 		if(this.provider.workCancelled) {
 			DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 105, "DeviceInfoProvider.java").log("onConnectionStateChange() - work cancelled");
 			DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 			return;
 		}
-		if(status == BluetoothGatt.GATT_SUCCESS && status2 == BluetoothGatt.STATE_CONNECTED) {
+		if(status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothGatt.STATE_CONNECTED) {
 			// discoverServices only starts discovery, and its result arrives in
 			// onServicesDiscovered. A false return means discovery could not start, which ends the
 			// session.
@@ -206,7 +203,7 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 			}
 			return;
 		}
-		DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 118, "DeviceInfoProvider.java").log("onConnectionStateChange() - gatt connect failed: device: %s, status: %d state: %d", gatt.getDevice(), status, status2);
+		DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onConnectionStateChange", 118, "DeviceInfoProvider.java").log("onConnectionStateChange() - gatt connect failed: device: %s, status: %d state: %d", gatt.getDevice(), status, newState);
 		DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 	}
 
@@ -217,61 +214,57 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 	 */
 	@Override
 	public final void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
-		DeviceInfoProvider provider = this.provider;
 		if(provider.workCancelled) {
 			DeviceInfoProvider.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 129, "DeviceInfoProvider.java").log("onServicesDiscovered() - work cancelled");
 			DeviceInfoProvider.closeGattWithError(gatt, this.callback);
 			return;
 		}
 		if(status == BluetoothGatt.GATT_SUCCESS) {
-			Logger logger = DeviceInfoProvider.logger;
-			logger.atVerbose().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 140, "DeviceInfoProvider.java").log("onServicesDiscovered: SUCCESS");
-			Context context = this.provider.context;
+			DeviceInfoProvider.logger.atVerbose().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DeviceInfoProvider$1", "onServicesDiscovered", 140, "DeviceInfoProvider.java").log("onServicesDiscovered: SUCCESS");
+			Context context = provider.context;
 			// Known FMR and Backlight devices decide whether a component may be turned off. It is
 			// only reverted when the current device lacks the service and no known device of that
 			// kind remains.
 			List backlightDevices = BluetoothHelper.getBacklightDevices(context);
 			List fmrDevices = BluetoothHelper.getFmrDevices(context);
 			// FmrUtils.wasComponentEnabled is static, so it is shared by every session in the
-			// process and skips PackageManager queries once the component is known to be on. State
-			// 0 (default) is enabled with flags 3 (DONT_KILL_APP plus SYNCHRONOUS) and state 1
-			// (already enabled) only sets the flag. Any other state, e.g. disabled, leaves the
-			// flag false, so the next session tries again.
+			// process and skips PackageManager queries once the component is known to be on. The
+			// default state is enabled without killing the app and synchronously, and an already
+			// enabled state only sets the flag. Any other state, e.g. disabled, leaves the flag
+			// false, so the next session tries again.
 			if(!FmrUtils.wasComponentEnabled && gatt.getService(FmrConstants.serviceUuid) != null) {
 				PackageManager packageManager = context.getPackageManager();
 				ComponentName componentName = ComponentName.createRelative(context, FmrBroadcastReceiver.class.getName());
 				int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
-				if(componentEnabledSetting != 0) {
-					if(componentEnabledSetting != 1) {
+				if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+					if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
 						FmrUtils.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "enableFmrService", 52, "FmrUtils.java").log("Failed to disable Find My Remote service");
 					} else {
 						FmrUtils.wasComponentEnabled = true;
 					}
 				} else {
 					FmrUtils.logger.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "enableFmrService", 42, "FmrUtils.java").log("Enabling Find My Remote service as standard");
-					packageManager.setComponentEnabledSetting(componentName, 1, 3);
+					packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP | PackageManager.SYNCHRONOUS);
 					FmrUtils.wasComponentEnabled = true;
 				}
 			} else if(FmrUtils.wasComponentEnabled && gatt.getService(FmrConstants.serviceUuid) == null && fmrDevices.isEmpty()) {
-				Logger LOGGER = FmrUtils.logger;
-				LOGGER.atVerbose().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "maybeEnableFmrService", 29, "FmrUtils.java").log("Cannot find FMR service, clear wasComponentEnabled and disable component.");
+				FmrUtils.logger.atVerbose().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "maybeEnableFmrService", 29, "FmrUtils.java").log("Cannot find FMR service, clear wasComponentEnabled and disable component.");
 				PackageManager packageManager = context.getPackageManager();
 				ComponentName componentName = ComponentName.createRelative(context, FmrBroadcastReceiver.class.getName());
 				int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
-				if(componentEnabledSetting != 0) {
-					if(componentEnabledSetting != 1) {
-						LOGGER.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "disableFmrService", 74, "FmrUtils.java").log("Failed to disable Find My Remote service");
+				if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+					if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+						FmrUtils.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "disableFmrService", 74, "FmrUtils.java").log("Failed to disable Find My Remote service");
 					} else {
-						LOGGER.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "disableFmrService", 64, "FmrUtils.java").log("Disabling Find My Remote service as standard");
-						packageManager.setComponentEnabledSetting(componentName, 0, 3);
+						FmrUtils.logger.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/fmr/FmrUtils", "disableFmrService", 64, "FmrUtils.java").log("Disabling Find My Remote service as standard");
+						packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP | PackageManager.SYNCHRONOUS);
 						FmrUtils.wasComponentEnabled = false;
 					}
 				} else {
 					FmrUtils.wasComponentEnabled = false;
 				}
 			}
-			// Same scheme as FMR, with BacklightUtils.active as the shared static flag and the
-			// named PackageManager constants.
+			// Same scheme as FMR, with BacklightUtils.active as the shared static flag.
 			if(!BacklightUtils.active && gatt.getService(BacklightDeviceManager.serviceUuid) != null) {
 				PackageManager packageManager = context.getPackageManager();
 				ComponentName componentName = ComponentName.createRelative(context, BacklightBroadcastReceiver.class.getName());
@@ -288,16 +281,15 @@ public final class DeviceInfoGattCallback extends BluetoothGattCallback {
 					BacklightUtils.active = true;
 				}
 			} else if(BacklightUtils.active && gatt.getService(BacklightDeviceManager.serviceUuid) == null && backlightDevices.isEmpty()) {
-				Logger LOGGER = BacklightUtils.logger;
-				LOGGER.atVerbose().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "maybeEnableBacklightService", 31, "BacklightUtils.java").log("Cannot find Backlight service, clear wasComponentEnabled and disable component.");
+				BacklightUtils.logger.atVerbose().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "maybeEnableBacklightService", 31, "BacklightUtils.java").log("Cannot find Backlight service, clear wasComponentEnabled and disable component.");
 				PackageManager packageManager = context.getPackageManager();
 				ComponentName componentName = ComponentName.createRelative(context, BacklightBroadcastReceiver.class.getName());
 				int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
 				if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
 					if(componentEnabledSetting != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-						LOGGER.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "disableBacklightService", 71, "BacklightUtils.java").log("Failed to disable Backlight service");
+						BacklightUtils.logger.atWarning().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "disableBacklightService", 71, "BacklightUtils.java").log("Failed to disable Backlight service");
 					} else {
-						LOGGER.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "disableBacklightService", 64, "BacklightUtils.java").log("Disabling Backlight service as standard");
+						BacklightUtils.logger.atInfo().withInjectedLogSite("com/google/android/tv/dfuservice/remote/backlight/BacklightUtils", "disableBacklightService", 64, "BacklightUtils.java").log("Disabling Backlight service as standard");
 						packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP | PackageManager.SYNCHRONOUS);
 						BacklightUtils.active = false;
 					}

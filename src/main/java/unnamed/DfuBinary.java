@@ -28,9 +28,9 @@ public final class DfuBinary implements Comparable {
 				return;
 			}
 			// Version bytes are BCD encoded: byte 3 holds the major, byte 2 the minor part
-			final int decodeBcd = decodeBcd(this.data[2]);
-			final int decodeBcd2 = decodeBcd(this.data[3]);
-			this.version = new Version(decodeBcd2, decodeBcd);
+			final int minor = decodeBcd(this.data[2]);
+			final int major = decodeBcd(this.data[3]);
+			this.version = new Version(major, minor);
 			DfuBinary.logger.atDebug().withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinary", "<init>", 32, "DfuBinary.java").log("Loaded DFU version %s", this.version);
 		}
 		catch (Exception ex) {
