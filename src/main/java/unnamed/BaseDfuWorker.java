@@ -17,14 +17,14 @@ public abstract class BaseDfuWorker extends ListenableWorker {
     super(context, parameters);
   }
 
-  public abstract FutureResult<WorkResult> startWork2();
+  public abstract FutureResult<WorkResult> startFutureWork();
 
-  public abstract void onStopped2();
+  public abstract void onWorkStopped();
 
   @Override
   public final ListenableFuture<Result> startWork() {
     SettableFuture<Result> out = SettableFuture.create();
-    FutureResult<WorkResult> work = startWork2();
+    FutureResult<WorkResult> work = startFutureWork();
     out.addListener(() -> work.cancel(true), Runnable::run);
     work.whenComplete((result, error) -> out.set(error == null ? Result.success() : Result.retry()));
     return out;
@@ -32,6 +32,6 @@ public abstract class BaseDfuWorker extends ListenableWorker {
 
   @Override
   public final void onStopped() {
-    onStopped2();
+    onWorkStopped();
   }
 }

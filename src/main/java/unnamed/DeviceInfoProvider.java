@@ -20,7 +20,7 @@ import java.util.UUID;
 
 public final class DeviceInfoProvider {
 
-    public static final LoggerFactory logger = LoggerFactory.forClassName("com/google/android/tv/dfuservice/remote/DeviceInfoProvider");
+    public static final LoggerFactory logger = LoggerFactory.forName("com/google/android/tv/dfuservice/remote/DeviceInfoProvider");
     public static final UUID batteryService = UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb");
     public static final UUID batteryLevelCharacteristic = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
     public static final UUID deviceInformationService = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");

@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 public final class DfuBinary implements Comparable {
 	
-	private static final LoggerFactory logger = LoggerFactory.forClassName("com/google/android/tv/dfuservice/remote/DfuBinary");
+	private static final LoggerFactory logger = LoggerFactory.forName("com/google/android/tv/dfuservice/remote/DfuBinary");
 	public Version version;
 	protected byte[] data;
 

@@ -19,7 +19,7 @@ import java.io.InputStream;
 
 // Chooses the firmware image for a remote from its PnP id and its current version.
 public final class DfuBinaryProvider {
-  private static final LoggerFactory LOG = LoggerFactory.forClassName("com/google/android/tv/dfuservice/remote/DfuBinaryProvider");
+  private static final LoggerFactory LOG = LoggerFactory.forName("com/google/android/tv/dfuservice/remote/DfuBinaryProvider");
 
   // Devices that are always served the reference remote images.
   private static final ConstantSet SUPPORTED_DEVICE_IDS =

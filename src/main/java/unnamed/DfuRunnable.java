@@ -71,7 +71,7 @@ public final class DfuRunnable implements Runnable {
         if (client.inProgress) {
           LayoutManagerAdapter callback = client.callback;
           if (callback != null) {
-            callback.onOtaStateChanged2(ResultCode.BUSY);
+            callback.onOtaStateChanged(ResultCode.BUSY);
           }
           return;
         }
@@ -136,7 +136,7 @@ public final class DfuRunnable implements Runnable {
           handler.postDelayed(timeoutTask, 300000L);
           LayoutManagerAdapter callback = client.callback;
           if (callback != null) {
-            callback.onOtaStateChanged2(ResultCode.STARTED);
+            callback.onOtaStateChanged(ResultCode.STARTED);
           }
 
           client.state = 1;

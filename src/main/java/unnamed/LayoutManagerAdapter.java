@@ -4,7 +4,7 @@
  * adapter updates and holder position bookkeeping for a RecyclingListView, item animations, and
  * saved-state restore for a Fragment2. Calling a method with the wrong owner type fails with a
  * ClassCastException. The DfuManager path ties into DfuRunnable: a connected state posts a kind-0
- * DfuRunnable that starts the transfer, which later reports back through onOtaStateChanged2.
+ * DfuRunnable that starts the transfer, which later reports back through onOtaStateChanged.
  */
 package unnamed;
 
@@ -37,7 +37,7 @@ public final class LayoutManagerAdapter {
         this.owner = owner;
     }
 
-    public final void onConnectionStateChange2(OtaClient client, int state) {
+    public final void onConnectionStateChange(OtaClient client, int state) {
     DfuManager.logger.
         atInfo().
         withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuManager$1", "onConnectionStateChange", 81, "DfuManager.java").
@@ -58,7 +58,7 @@ public final class LayoutManagerAdapter {
    * Ordinal 0 reports SUCCESS, ordinals 1 and 6 report nothing, and every other ordinal reports
    * FAILURE to the owning DfuManager.
    */
-  public final void onOtaStateChanged2(ResultCode status) {
+  public final void onOtaStateChanged(ResultCode status) {
     DfuManager.logger.
         atInfo().
         withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuManager$1", "onOtaStateChanged", 90, "DfuManager.java").
@@ -483,15 +483,15 @@ public final class LayoutManagerAdapter {
     list.itemsChanged = true;
   }
 
-  public final int getChildCount2() {
+  public final int getChildCount() {
     return ((RecyclingListView) owner).getChildCount();
   }
 
-  public final int indexOfChild2(View view) {
+  public final int indexOfChild(View view) {
     return ((RecyclingListView) owner).indexOfChild(view);
   }
 
-  public final View getChildAt2(int index) {
+  public final View getChildAt(int index) {
     return ((RecyclingListView) owner).getChildAt(index);
   }
 

@@ -11,12 +11,4 @@ public final class LoggerFactory extends Logger {
   public static LoggerFactory forName(String name) {
     return new LoggerFactory(name);
   }
-
-  public static LoggerFactory forClassName(String name) {
-    return new LoggerFactory(name);
-  }
-
-  public static LoggerFactory getLogger(String name) {
-    return new LoggerFactory(name);
-  }
 }

@@ -58,7 +58,7 @@ public final class OtaClient extends GattClient implements DfuCallback {
   public void onServicesReady(BluetoothGatt gatt) {
     this.gatt = gatt;
     services = gatt.getServices();
-    callback.onConnectionStateChange2(this, BluetoothProfile.STATE_CONNECTED);
+    callback.onConnectionStateChange(this, BluetoothProfile.STATE_CONNECTED);
   }
 
   @Override
@@ -125,7 +125,7 @@ public final class OtaClient extends GattClient implements DfuCallback {
     if (value.length > 0 && value[0] == 0) {
       end();
       if (callback != null) {
-        callback.onOtaStateChanged2(ResultCode.SUCCESS);
+        callback.onOtaStateChanged(ResultCode.SUCCESS);
       }
     } else {
       fail(ResultCode.FAIL_RESULT_ERR);
@@ -135,7 +135,7 @@ public final class OtaClient extends GattClient implements DfuCallback {
   public void fail(ResultCode code) {
     end();
     if (callback != null) {
-      callback.onOtaStateChanged2(code);
+      callback.onOtaStateChanged(code);
     }
   }
 

@@ -37,7 +37,7 @@ import unnamed.UpdateType;
 
 public class RemoteDfuActivity extends DfuActivityBase implements StatusListener {
   public static final LoggerFactory logger =
-      LoggerFactory.getLogger("com/google/android/tv/dfuservice/ui/RemoteDfuActivity");
+      LoggerFactory.forName("com/google/android/tv/dfuservice/ui/RemoteDfuActivity");
 
   public TextView titleView;
   public TextView summaryView;

@@ -25,7 +25,7 @@ import unnamed.LoggerFactory;
 
 public class RemoteDfuConfirmationActivity extends BaseActivity implements ChoiceListener {
   private static final LoggerFactory logger =
-      LoggerFactory.getLogger(
+      LoggerFactory.forName(
           "com/google/android/tv/dfuservice/ui/RemoteDfuConfirmationActivity");
 
   private DeviceInfo deviceInfo;

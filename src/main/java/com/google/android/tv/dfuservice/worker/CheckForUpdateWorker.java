@@ -1,10 +1,10 @@
 /*
  * Background work that checks one bonded remote, named by the address in its input data, for a
  * firmware update. The constructor reads the address and an expedited flag from that input.
- * startWork2 turns the address into a bonded device and finishes at once with a default WorkResult
- * if the device is missing or is not a supported, connected remote; otherwise it wraps a
- * CheckUpdateTask for the device in a future. onStopped2 clears every callback and message queued
- * on the worker's main-thread handler.
+ * startFutureWork turns the address into a bonded device and finishes at once with a default
+ * WorkResult if the device is missing or is not a supported, connected remote; otherwise it wraps a
+ * CheckUpdateTask for the device in a future. onWorkStopped clears every callback and message
+ * queued on the worker's main-thread handler.
  */
 package com.google.android.tv.dfuservice.worker;
 
@@ -80,15 +80,15 @@ public class CheckForUpdateWorker extends BaseDfuWorker  {
         this.bluetoothAddress = parameters.getInputData().getString("param_bt_address");
 
         WorkData workData = new WorkData(parameters.getInputData().getKeyValueMap());
-        boolean paramIsMultistagePd = false;
+        boolean isExpedited = false;
         Object value = workData.values.get("param_is_expedited");
         // Example: if the key is absent, get returns null, instanceof is false and the flag
         // becomes false; a non-Boolean value such as a String also falls back to false.
-        if (true != value instanceof Boolean) {
-            value = paramIsMultistagePd;
+        if (!(value instanceof Boolean)) {
+            value = isExpedited;
         }
-        paramIsMultistagePd = (Boolean) value;
-        this.expedited = paramIsMultistagePd;
+        isExpedited = (Boolean) value;
+        this.expedited = isExpedited;
 
         this.config = config;
         this.infoRequester = infoRequester;
@@ -96,7 +96,7 @@ public class CheckForUpdateWorker extends BaseDfuWorker  {
     }
 
     @Override
-    public final FutureResult<WorkResult> startWork2() {
+    public final FutureResult<WorkResult> startFutureWork() {
         logger.atInfo().with(LogTags.TAG, "CheckForUpdateWrkr")
           .withInjectedLogSite("com/google/android/tv/dfuservice/worker/CheckForUpdateWorker", "startWork", 130, "CheckForUpdateWorker.java")
             .log("startWork() for device: %s", bluetoothAddress);
@@ -132,7 +132,7 @@ public class CheckForUpdateWorker extends BaseDfuWorker  {
     }
 
     @Override
-    public final void onStopped2() {
+    public final void onWorkStopped() {
         logger.atInfo().with(LogTags.TAG, "CheckForUpdateWrkr")
           .withInjectedLogSite("com/google/android/tv/dfuservice/worker/CheckForUpdateWorker", "onStopped", 199, "CheckForUpdateWorker.java")
           .log("onStopped()");

@@ -16,7 +16,6 @@ import android.util.Log;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -92,7 +91,7 @@ public class ScheduleUpdateCheckReceiver extends BroadcastReceiver {
                 WorkDataBuilder.putValue("param_bt_address", device.getAddress(), deviceAddress);
 
                 // A true flag here is what makes the worker's expedited field true.
-                WorkDataBuilder.putIsExpedited(/* isMultistagePd= */ true, deviceAddress);
+                WorkDataBuilder.putIsExpedited(/* isExpedited= */ true, deviceAddress);
 
                 WorkData input = WorkDataBuilder.build(deviceAddress);
                 OneTimeRequestBuilder builder =
@@ -126,7 +125,7 @@ public class ScheduleUpdateCheckReceiver extends BroadcastReceiver {
               .log("ACTION_BOOT_COMPLETED or ACTION_MY_PACKAGE_REPLACED, scheduling workers");
             // Every bonded device is offered, and isRemoteDevice filters out and logs the
             // non-remotes.
-            for (BluetoothDevice remote : (List<BluetoothDevice>) BluetoothHelper.getBondedDevices()) {
+            for (BluetoothDevice remote : BluetoothHelper.getBondedDevices()) {
                 if (isRemoteDevice(remote)) {
                     logger.atInfo().with(LogTags.TAG, "SchdUpdateCheckRcvr")
                       .withInjectedLogSite("com/google/android/tv/dfuservice/worker/ScheduleUpdateCheckReceiver", "onReceive", 74, "ScheduleUpdateCheckReceiver.java")
@@ -146,15 +145,12 @@ public class ScheduleUpdateCheckReceiver extends BroadcastReceiver {
         // Same keys as the expedited path, but with the flag false, so the worker sees expedited
         // as false.
         WorkDataBuilder.putValue("param_bt_address", device.getAddress(), check);
-        WorkDataBuilder.putIsExpedited(/* isMultistagePd= */ false, check);
+        WorkDataBuilder.putIsExpedited(/* isExpedited= */ false, check);
         WorkData remoteUpgradeWorkData = WorkDataBuilder.build(check);
         OneTimeRequestBuilder builder = new OneTimeRequestBuilder(CheckForUpdateWorker.class);
         builder.setInputData(remoteUpgradeWorkData);
-        Duration delay = retryDelay;
-        // getClass throws NullPointerException if the duration were null, before it is used.
-        delay.getClass();
         // Twenty seconds become 20000 ms.
-        builder.workSpec.initialDelay = delay.toMillis();
+        builder.workSpec.initialDelay = retryDelay.toMillis();
         long currentTimeMillis = System.currentTimeMillis();
         long remaining = Long.MAX_VALUE - currentTimeMillis;
         long initialDelay = builder.workSpec.initialDelay;
@@ -165,13 +161,11 @@ public class ScheduleUpdateCheckReceiver extends BroadcastReceiver {
         }
 
         // backoff criteria, clamped to the allowed range
-        TimeUnit timeUnit = TimeUnit.MINUTES;
-        timeUnit.getClass();
         builder.backoffCriteriaSet = true;
         WorkSpec workSpec = builder.workSpec;
         workSpec.backoffPolicy = 2;
         // Two minutes give 120000 ms.
-        long backoffDelay = timeUnit.toMillis(2L);
+        long backoffDelay = TimeUnit.MINUTES.toMillis(2L);
         if (backoffDelay > 18000000L) {
             WorkLogUtil.get();
             Log.w(WorkSpec.TAG, "Backoff delay duration exceeds maximum value");

@@ -13,7 +13,7 @@ import unnamed.LoggerFactory;
 public class BacklightBroadcastReceiver extends BroadcastReceiver {
 
   private static final LoggerFactory logger =
-      LoggerFactory.getLogger(
+      LoggerFactory.forName(
           "com/google/android/tv/dfuservice/remote/backlight/BacklightBroadcastReceiver");
 
   @Override

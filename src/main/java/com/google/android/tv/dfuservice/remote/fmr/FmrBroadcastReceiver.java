@@ -13,7 +13,7 @@ import unnamed.LoggerFactory;
 public class FmrBroadcastReceiver extends BroadcastReceiver {
 
   private static final LoggerFactory logger =
-      LoggerFactory.getLogger("com/google/android/tv/dfuservice/remote/fmr/FmrBroadcastReceiver");
+      LoggerFactory.forName("com/google/android/tv/dfuservice/remote/fmr/FmrBroadcastReceiver");
 
   @Override
   public final void onReceive(Context context, Intent intent) {

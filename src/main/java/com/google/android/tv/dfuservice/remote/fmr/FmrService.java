@@ -41,7 +41,7 @@ public class FmrService extends Service {
    */
   private FmrDeviceManager deviceManager;
   private static final LoggerFactory logger =
-      LoggerFactory.getLogger("com/google/android/tv/dfuservice/remote/fmr/FmrService");
+      LoggerFactory.forName("com/google/android/tv/dfuservice/remote/fmr/FmrService");
   public final Handler handler = new Handler();
   private FmrNotificationFactory notificationFactory;
 
