@@ -1,5 +1,5 @@
 /*
- * An unmodifiable list of GATT connections whose size a service reads directly.
+ * An unmodifiable list of GATT connections.
  */
 package unnamed;
 
@@ -8,7 +8,7 @@ import java.util.AbstractList;
 public final class ConnectionList extends AbstractList {
   public static final ConnectionList EMPTY = new ConnectionList(new Object[0]);
 
-  public final int size;
+  private final int size;
   private final Object[] items;
 
   ConnectionList(Object[] items) {

@@ -4,8 +4,6 @@
 package unnamed;
 
 public final class Connections {
-  public static final int FLAGS = 0;
-
   private Connections() {}
 
   public static ConnectionBuilder builderWithExpectedSize(int size) {

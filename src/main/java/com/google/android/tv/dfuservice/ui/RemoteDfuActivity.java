@@ -117,11 +117,11 @@ public class RemoteDfuActivity extends DfuActivityBase implements StatusListener
         .log("onCreate()");
     setContentView(R.layout.remote_dfu);
 
-    titleView = (TextView) findViewById(R.id.fullscreen_title);
+    titleView = findViewById(R.id.fullscreen_title);
     summaryView = findViewById(R.id.fullscreen_summary);
     progressBar = findViewById(R.id.fullscreen_progressbar);
     checkIcon = findViewById(R.id.check_icon);
-    iconView = (ImageView) findViewById(R.id.icon);
+    iconView = findViewById(R.id.icon);
     // config is read here, so it must be assigned before onCreate reaches this point.
     if (!config.showIcon) {
       iconView.setVisibility(View.GONE);
@@ -163,9 +163,8 @@ public class RemoteDfuActivity extends DfuActivityBase implements StatusListener
     // The address is stored under multi_stage_upgrade in the private dfu_service preferences;
     // apply writes it asynchronously.
     if (multiStageUpgrade) {
-      String deviceAddress = deviceInfo.deviceAddress;
-      context.getSharedPreferences("dfu_service", 0).edit()
-          .putString("multi_stage_upgrade", deviceAddress)
+      context.getSharedPreferences("dfu_service", Context.MODE_PRIVATE).edit()
+          .putString("multi_stage_upgrade", deviceInfo.deviceAddress)
           .apply();
     }
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.android.tv.dfuservice.R;
 
-import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -37,7 +36,6 @@ import unnamed.Version;
 import unnamed.DfuActivityBase;
 import unnamed.UiStateRunnable;
 import unnamed.DfuConfig;
-import unnamed.LogSiteBuilder;
 import unnamed.LoggerFactory;
 import unnamed.LogTags;
 import unnamed.FutureResult;
@@ -154,7 +152,7 @@ public class RemoteDfuUpdateCheckActivity extends DfuActivityBase {
             }
         } else {
             // Search for a remote device to check for updates
-            for (BluetoothDevice device : (List<BluetoothDevice>) BluetoothHelper.getBondedDevices()) {
+            for (BluetoothDevice device : BluetoothHelper.getBondedDevices()) {
                 // Bonded devices that are not remotes are logged and skipped.
                 if (!BluetoothHelper.isRemote(device)) {
                     logger.atInfo().with(LogTags.TAG, "UpdateCheckActivity")

@@ -25,7 +25,6 @@ import unnamed.DeviceInfoProvider;
 import unnamed.StatusListener;
 import unnamed.DfuManager;
 import unnamed.DfuConfig;
-import unnamed.LogSiteBuilder;
 import unnamed.LoggerFactory;
 import unnamed.LogTags;
 import unnamed.ImmediateResult;

@@ -26,7 +26,6 @@ import unnamed.WorkSchedulerInstance;
 import unnamed.OneTimeRequestBuilder;
 import unnamed.WorkSpec;
 import unnamed.WorkRequestRecord;
-import unnamed.LogSiteBuilder;
 import unnamed.LoggerFactory;
 import unnamed.LogTags;
 import unnamed.WorkDataBuilder;

@@ -62,8 +62,8 @@ public class BacklightService extends Service {
     // on this same channel id.
     NotificationChannel channel =
         new NotificationChannel("Backlight", "Backlight", NotificationManager.IMPORTANCE_DEFAULT);
-    ((NotificationManager) helper.notificationManager).createNotificationChannel(channel);
-    Context context = (Context) helper.context;
+    helper.notificationManager.createNotificationChannel(channel);
+    Context context = helper.context;
     // Must run soon after the receiver's startForegroundService call; the connected-device type
     // matches the Bluetooth work that follows.
     startForeground(
@@ -83,7 +83,7 @@ public class BacklightService extends Service {
       }
       oldManager.handler.removeCallbacksAndMessages(null);
       List gatts = oldManager.gatts;
-      int gattCount = ((ConnectionList) gatts).size;
+      int gattCount = gatts.size();
       for (int i = 0; i < gattCount; i++) {
         ((BluetoothGatt) gatts.get(i)).close();
       }
@@ -118,7 +118,6 @@ public class BacklightService extends Service {
     // With no devices there is nothing to wait for, so gatts becomes the empty list and completion
     // runs at once.
     if (deviceCount == 0) {
-      int listFlags = Connections.FLAGS;
       manager.gatts = ConnectionList.EMPTY;
       manager.completionCallback.run();
     } else {

@@ -85,7 +85,7 @@ public class FmrService extends Service {
       }
       oldManager.handler.removeCallbacksAndMessages(null);
       List gatts = oldManager.gatts;
-      int gattCount = ((ConnectionList) gatts).size;
+      int gattCount = gatts.size();
       for (int i = 0; i < gattCount; i++) {
         ((BluetoothGatt) gatts.get(i)).close();
       }
@@ -116,7 +116,6 @@ public class FmrService extends Service {
     int deviceCount = manager.deviceCount;
     // No device to locate, so the notification shows ERROR and completion runs at once.
     if (deviceCount == 0) {
-      int listFlags = Connections.FLAGS;
       manager.gatts = ConnectionList.EMPTY;
       manager.notificationFactory.postState(FmrState.ERROR);
       manager.onComplete.run();
