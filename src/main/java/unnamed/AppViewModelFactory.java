@@ -42,7 +42,7 @@ final class AppViewModelFactory implements ViewModelFactory {
         }
         // The Application-level builder is pointed at this call's builder as its parent. Its
         // provider, cast to ParentComponent, then becomes the ProviderHolder of the returned task.
-        ComponentBuilder provider = ((ComponentProvider) ComponentLocator.locate(application, ComponentProvider.class)).getBuilder();
+        ComponentBuilder provider = ComponentLocator.locate(application, ComponentProvider.class).getBuilder();
         provider.parent = newBuilder;
         if (provider.parent == null) {
             throw new IllegalStateException(String.valueOf(ComponentBuilder.class.getCanonicalName()).concat(" must be set"));

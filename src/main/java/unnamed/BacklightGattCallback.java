@@ -29,7 +29,7 @@ public final class BacklightGattCallback extends BluetoothGattCallback {
   /**
    * Chooses the payload built by writeBacklightValue: false writes the mode, true writes the time.
    */
-  boolean notificationsEnabled = false;
+  boolean sendTimeOfDay = false;
 
   final BacklightDeviceManager owner;
 
@@ -38,9 +38,9 @@ public final class BacklightGattCallback extends BluetoothGattCallback {
    */
   private final int mode;
 
-  public BacklightGattCallback(final BacklightDeviceManager owner, final int command) {
+  public BacklightGattCallback(final BacklightDeviceManager owner, final int mode) {
     this.owner = owner;
-    this.mode = command;
+    this.mode = mode;
   }
 
   private void close(final BluetoothGatt gatt) {
@@ -69,7 +69,7 @@ public final class BacklightGattCallback extends BluetoothGattCallback {
   final boolean writeBacklightValue(
       final BluetoothGatt bluetoothGatt, final BluetoothGattCharacteristic characteristic) {
     final byte[] data;
-    if (this.notificationsEnabled) {
+    if (this.sendTimeOfDay) {
       final LocalDateTime now = LocalDateTime.now(ZoneId.systemDefault());
       final String hour = "" + now.getHour();
       final String min = "" + now.getMinute();
@@ -217,10 +217,10 @@ public final class BacklightGattCallback extends BluetoothGattCallback {
       // descriptor. The flag is set first, so the onDescriptorWrite that follows sends the time
       // payload; any other notification closes.
       if (this.mode == 2 && value[2] == 2) {
-        if (!this.notificationsEnabled) {
+        if (!this.sendTimeOfDay) {
           final BluetoothGattDescriptor desc =
               this.characteristic.getDescriptor(BacklightDeviceManager.descriptorUuid);
-          this.notificationsEnabled = true;
+          this.sendTimeOfDay = true;
           if (desc != null && gatt.writeDescriptor(desc)) {
             return;
           }

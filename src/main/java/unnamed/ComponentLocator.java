@@ -9,7 +9,7 @@ public final class ComponentLocator {
 
   private ComponentLocator() {}
 
-  public static Object locate(Object owner, Class type) {
+  public static <T> T locate(Object owner, Class<T> type) {
     return type.cast(owner instanceof ProviderHolder ? ((ProviderHolder) owner).component : owner);
   }
 }

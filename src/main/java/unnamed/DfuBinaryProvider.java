@@ -64,8 +64,7 @@ public final class DfuBinaryProvider {
     // On debug builds a ".bin" file in the app's files directory overrides the bundled images.
     if (DfuConfig.isDebugBuild()) {
       File dir = context.getFilesDir();
-      Logger logger = LOG;
-      logger.
+      LOG.
           atInfo().
           withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider",
               "loadOverlayBinaryFromStorage", 97, "DfuBinaryProvider.java").
@@ -78,13 +77,13 @@ public final class DfuBinaryProvider {
       // gives no version (too short or unreadable) is skipped, so the loop moves on to the next.
       for (int index = 0; index < count; ++index) {
         File file = files[index];
-        logger.
+        LOG.
             atInfo().
             withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider",
                 "loadOverlayBinaryFromStorage", 100, "DfuBinaryProvider.java").
             log("test binary file %s", file.getAbsolutePath());
         if (file.getName().endsWith(".bin")) {
-          logger.
+          LOG.
               atInfo().
               withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider",
                   "loadOverlayBinaryFromStorage", 102, "DfuBinaryProvider.java").
@@ -128,7 +127,6 @@ public final class DfuBinaryProvider {
 
       if (deviceInfo.pnpId.equals(FSI_DEVICE_ID)) {
         Resources resources = context.getResources();
-        D6_FSI_OTA.intValue();
         InputStream input = resources.openRawResource(D6_FSI_OTA);
         return new DfuBinary(input);
       } else {
@@ -159,7 +157,6 @@ public final class DfuBinaryProvider {
               withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider", "getDfuBinary", 77, "DfuBinaryProvider.java").
               log("hasRemoteUpgrade() - update stage 1");
           Resources resources = context.getResources();
-          REFERENCE_V1_99.intValue();
           InputStream input = resources.openRawResource(REFERENCE_V1_99);
           return new DfuBinary(input);
         }
@@ -171,13 +168,11 @@ public final class DfuBinaryProvider {
               withInjectedLogSite("com/google/android/tv/dfuservice/remote/DfuBinaryProvider", "getDfuBinary", 84, "DfuBinaryProvider.java").
               log("hasRemoteUpgrade() - update to unsigned latest version");
           Resources resources = context.getResources();
-          REFERENCE_V2_32_UNSIGNED.intValue();
           InputStream unsignedInput = resources.openRawResource(REFERENCE_V2_32_UNSIGNED);
           return new DfuBinary(unsignedInput);
         }
 
         Resources resources = context.getResources();
-        REFERENCE_V2_40.intValue();
         InputStream input = resources.openRawResource(REFERENCE_V2_40);
         return new DfuBinary(input);
       }

@@ -104,7 +104,6 @@ public final class DfuManager {
     // Stored before connecting, so code reached from the connection sees this attempt's
     // parameters.
     this.dfuParams = config;
-    final DfuConnector connector = this.connector;
     connector.connectionHandler = this.connectionHandler;
     connector.connect(targetBluetoothDevice);
     // True only means a connection was requested, not that the update succeeded.
@@ -119,7 +118,7 @@ public final class DfuManager {
       // Count failed attempts per device and version in shared preferences
       final DeviceInfo request = this.request;
       // Mode 0 is Context.MODE_PRIVATE.
-      SharedPreferences prefs = this.context.getSharedPreferences("dfu_service", 0);
+      SharedPreferences prefs = this.context.getSharedPreferences("dfu_service", Context.MODE_PRIVATE);
       String key = DfuPrefs.failedAttemptKey(request.deviceAddress);
       String value = "";
       // An empty value means no earlier failure, so the count starts at 1.

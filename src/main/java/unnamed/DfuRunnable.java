@@ -75,16 +75,14 @@ public final class DfuRunnable implements Runnable {
           }
           return;
         }
-        GattClient gattClient = (GattClient) this.source;
-        if (!gattClient.isConnected()) {
+        if (!client.isConnected()) {
           client.fail(ResultCode.FAIL_UNCONNECTED);
           return;
         }
         // The config is stored before the payload check, so a FAIL_PARAMS_ERR exit still leaves it
         // on the client.
         client.transferConfig = config;
-        TransferConfig current = client.transferConfig;
-        if (current != null && current.payload != null) {
+        if (config.payload != null) {
           UUID serviceUuid = OtaGattUuids.SERVICE;
           List services = client.services;
           BluetoothGattService service = null;
@@ -124,7 +122,7 @@ public final class DfuRunnable implements Runnable {
           if ((length & 15) == 0) {
             splitter.packetCount = length >> 4;
           } else {
-            splitter.packetCount = (int) Math.floor((length >> 4) + 1);
+            splitter.packetCount = (length >> 4) + 1;
           }
 
           Handler handler = client.handler;
@@ -132,8 +130,7 @@ public final class DfuRunnable implements Runnable {
           // Removing any pending timeout first keeps at most one timeout task queued; the new one
           // fires 300000 ms (five minutes) after the start.
           handler.removeCallbacks(timeoutTask);
-          int timeoutMillis = client.transferConfig.timeoutMillis;
-          handler.postDelayed(timeoutTask, 300000L);
+          handler.postDelayed(timeoutTask, client.transferConfig.timeoutMillis);
           LayoutManagerAdapter callback = client.callback;
           if (callback != null) {
             callback.onOtaStateChanged(ResultCode.STARTED);
@@ -148,7 +145,7 @@ public final class DfuRunnable implements Runnable {
           request.operation = 4;
           request.retryCount = 5;
           request.value = new byte[]{0, -1};
-          gattClient.enqueue(client.gatt, request);
+          client.enqueue(client.gatt, request);
           return;
         }
         client.fail(ResultCode.FAIL_PARAMS_ERR);
@@ -198,8 +195,7 @@ public final class DfuRunnable implements Runnable {
       // Removes the target callback from the registry in source; this pairs with the
       // CallbackRegistry constructor.
       case 5:
-        Object callback = this.target;
-        ((CallbackRegistry) this.source).callbacks.remove(callback);
+        ((CallbackRegistry) this.source).callbacks.remove(this.target);
         return;
       // Every unlisted kind lands here and resumes the task in target on the dispatcher in source
       // with the unit value.

@@ -18,8 +18,8 @@ public final class DfuTaskRunnable implements Runnable {
   public final Object target;
   public final int startId;
 
-  public DfuTaskRunnable(final Object target, final int startId, final int something) {
-    this.kind = something;
+  public DfuTaskRunnable(final Object target, final int startId, final int kind) {
+    this.kind = kind;
     this.target = target;
     this.startId = startId;
   }
@@ -46,9 +46,9 @@ public final class DfuTaskRunnable implements Runnable {
         ((FmrService) this.target).stopSelfResult(this.startId);
         return;
       default:
-        final RemoteDfuActivity local = (RemoteDfuActivity) this.target;
-        local.progressBar.setVisibility(View.VISIBLE);
-        local.progressBar.setProgress(this.startId);
+        final RemoteDfuActivity activity = (RemoteDfuActivity) this.target;
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.progressBar.setProgress(this.startId);
         return;
     }
   }

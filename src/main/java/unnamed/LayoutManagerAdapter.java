@@ -100,7 +100,7 @@ public final class LayoutManagerAdapter {
 
       // Any G other than -1 forces the added view visible.
       if (manager.G != -1) {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
       }
 
       // For a non-staggered scroller with moves left, the loop steps focusPosition by M from o in

@@ -21,7 +21,7 @@ final class MainThreadTask extends InitializerTask {
 
     @Override
     protected final void run() {
-        TaskSetHolder tasks = ((TaskProvider) ComponentLocator.locate(this.provider, TaskProvider.class)).getTasks();
+        TaskSetHolder tasks = ComponentLocator.locate(this.provider, TaskProvider.class).getTasks();
         // The main thread is looked up from the main Looper once and cached in ComponentLocator
         // for later checks.
         if (ComponentLocator.mainThread == null) {
@@ -30,9 +30,9 @@ final class MainThreadTask extends InitializerTask {
         if (Thread.currentThread() != ComponentLocator.mainThread) {
             throw new IllegalStateException("Must be called on the Main thread.");
         }
-        Iterator it = ((Set) tasks.tasks).iterator();
+        Iterator<Task> it = tasks.tasks.iterator();
         while (it.hasNext()) {
-            ((Task) it.next()).execute();
+            it.next().execute();
         }
     }
 }

@@ -70,12 +70,7 @@ public final class PnpId implements Comparable, Parcelable {
     dest.writeInt(this.productId);
   }
 
-  public static final Creator CREATOR;
-
-  static {
-    new PnpId(-1, -1);
-    CREATOR = new ParcelCreator(16);
-  }
+  public static final Creator CREATOR = new ParcelCreator(16);
 
   public PnpId(Parcel src) {
     this.vendorId = src.readInt();
