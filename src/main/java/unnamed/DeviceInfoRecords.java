@@ -42,10 +42,10 @@ final class DeviceInfoRecords implements Parcelable
 	 * later field is read from the wrong position.
 	 */
 	@Override
-	public final void writeToParcel(final Parcel parcel, final int n) {
+	public final void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeStringList(this.keys);
         parcel.writeStringList(this.values);
-        parcel.writeTypedArray(this.entries, n);
+        parcel.writeTypedArray(this.entries, flags);
         parcel.writeInt(this.count);
         parcel.writeString(this.label);
         parcel.writeStringList(this.options);

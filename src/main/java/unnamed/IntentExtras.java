@@ -8,12 +8,8 @@ import android.content.Intent;
 public final class IntentExtras {
   private IntentExtras() {}
 
-  public static Object getParcelableExtra(Intent intent, String key, Class type) {
+  public static <T> T getParcelableExtra(Intent intent, String key, Class<T> type) {
     return intent.getParcelableExtra(key, type);
-  }
-
-  public static Object getParcelable(Intent intent, String key, Class type) {
-    return getParcelableExtra(intent, key, type);
   }
 
   public static String prefixed(int value, String prefix) {

@@ -86,7 +86,7 @@ public final class Version implements Comparable, Parcelable {
     // parse requires a leading V or v, which this output does not have.
     return this.major
       + "."
-      + ((Object) (this.minor > 9 ? this.minor : IntentExtras.prefixed(this.minor, "0")))
+      + (this.minor > 9 ? this.minor : IntentExtras.prefixed(this.minor, "0"))
     ;
   }
 

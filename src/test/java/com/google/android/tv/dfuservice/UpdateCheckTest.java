@@ -66,8 +66,8 @@ public class UpdateCheckTest extends RemoteTestBase {
     activity.continueButton.performClick();
     Intent next = shadowOf(activity).getNextStartedActivity();
     assertEquals(RemoteDfuActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals(info.deviceAddress, ((DeviceInfo) IntentExtras.getParcelable(
-        next, "extra-device-info", DeviceInfo.class)).deviceAddress);
+    assertEquals(info.deviceAddress, IntentExtras.getParcelableExtra(
+        next, "extra-device-info", DeviceInfo.class).deviceAddress);
     assertTrue(activity.isFinishing());
   }
 

@@ -130,7 +130,7 @@ public class RemoteDfuActivity extends DfuActivityBase implements StatusListener
     Intent intent = getIntent();
     // Same extra key that RemoteDfuConfirmationActivity puts when it starts this screen.
     deviceInfo =
-        (DeviceInfo) IntentExtras.getParcelable(intent, "extra-device-info", DeviceInfo.class);
+        IntentExtras.getParcelableExtra(intent, "extra-device-info", DeviceInfo.class);
     // showError uses the views found above, which is why the view lookups come before this check.
     if (deviceInfo == null) {
       logger.atWarning()

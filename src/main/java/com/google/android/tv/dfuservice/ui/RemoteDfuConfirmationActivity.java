@@ -41,7 +41,7 @@ public class RemoteDfuConfirmationActivity extends BaseActivity implements Choic
     super.onCreate(savedInstanceState);
     Intent intent = getIntent();
     deviceInfo =
-        (DeviceInfo) IntentExtras.getParcelable(intent, "extra-device-info", DeviceInfo.class);
+        IntentExtras.getParcelableExtra(intent, "extra-device-info", DeviceInfo.class);
     // A missing extra and an address that no longer resolves both end the activity without showing
     // a dialog.
     if (deviceInfo == null || BluetoothHelper.getDevice(deviceInfo.deviceAddress) == null) {

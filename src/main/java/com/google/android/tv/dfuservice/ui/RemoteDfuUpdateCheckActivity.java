@@ -128,7 +128,7 @@ public class RemoteDfuUpdateCheckActivity extends DfuActivityBase {
 
         // A device passed under EXTRA_DEVICE selects the remote directly; without one, the bonded
         // devices are searched below.
-        BluetoothDevice targetDevice = (BluetoothDevice) IntentExtras.getParcelableExtra(getIntent(), BluetoothDevice.EXTRA_DEVICE, BluetoothDevice.class);
+        BluetoothDevice targetDevice = IntentExtras.getParcelableExtra(getIntent(), BluetoothDevice.EXTRA_DEVICE, BluetoothDevice.class);
 
         if (targetDevice != null) {
             // Check for updates in the specific device

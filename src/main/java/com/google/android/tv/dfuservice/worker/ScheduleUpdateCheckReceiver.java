@@ -69,7 +69,7 @@ public class ScheduleUpdateCheckReceiver extends BroadcastReceiver {
         // Objects.equals tolerates a null action, which simply matches neither branch.
         if (Objects.equals(intent.getAction(), BluetoothDevice.ACTION_ACL_CONNECTED)) {
             // a device is connected
-            final BluetoothDevice device = (BluetoothDevice) IntentExtras.getParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice.class);
+            final BluetoothDevice device = IntentExtras.getParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice.class);
             // A missing or non-remote device ends handling here; isRemoteDevice has already logged
             // why.
             if (!isRemoteDevice(device)) {
