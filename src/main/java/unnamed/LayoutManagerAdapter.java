@@ -77,14 +77,15 @@ public final class LayoutManagerAdapter {
   }
 
   /**
-   * Fetches the view for position minus g and adds it unless its layout params mark the item
-   * removed; it then settles focus and pending moves. item[0] receives the view whether or not it
-   * was added, and the return is bH or bG of the view, chosen by whether e is 0. append picks the
-   * end rather than index 0, and disappearingItem picks the disappearing-view variants.
+   * Fetches the view for position minus mPositionDeltaInPreLayout and adds it unless its layout
+   * params mark the item removed; it then settles focus and pending moves. item[0] receives the
+   * view whether or not it was added, and the return is the view's width or height with margins,
+   * chosen by whether mOrientation is 0. append picks the end rather than index 0, and
+   * disappearingItem picks the disappearing-view variants.
    */
   public final int fillChild(int position, boolean append, Object[] item, boolean disappearingItem) {
     GridLayoutManager manager = (GridLayoutManager) owner;
-    View view = manager.v(position - manager.g);
+    View view = manager.getViewForPosition(position - manager.mPositionDeltaInPreLayout);
     if (!((GridLayoutParams) view.getLayoutParams()).isItemRemoved()) {
       if (disappearingItem) {
         if (append) {
@@ -98,16 +99,16 @@ public final class LayoutManagerAdapter {
         ((LayoutManagerBase) owner).addView(view, 0);
       }
 
-      // Any G other than -1 forces the added view visible.
-      if (manager.G != -1) {
+      // Any mChildVisibility other than -1 forces the added view visible.
+      if (manager.mChildVisibility != -1) {
         view.setVisibility(View.VISIBLE);
       }
 
-      // For a non-staggered scroller with moves left, the loop steps focusPosition by M from o in
-      // the direction of the sign. Each view there that passes bv sets o to its position and uses
-      // up one move; the loop stops when moves reach 0 or no view exists. For example, o 10, M 3
-      // and pendingMoves 2 check 13, then 16.
-      PendingMoveScroller scroller = manager.q;
+      // For a non-staggered scroller with moves left, the loop steps focusPosition by mNumRows
+      // from mFocusPosition in the direction of the sign. Each view there that canScrollTo accepts
+      // becomes mFocusPosition and uses up one move; the loop stops when moves reach 0 or no view
+      // exists. For example, mFocusPosition 10, mNumRows 3 and pendingMoves 2 check 13, then 16.
+      PendingMoveScroller scroller = manager.mPendingMoveSmoothScroller;
       if (scroller != null) {
         if (!scroller.staggeredGrid) {
           int pendingMoves = scroller.pendingMoves;
@@ -116,10 +117,10 @@ public final class LayoutManagerAdapter {
             GridLayoutManager parent;
             if (pendingMoves > 0) {
               parent = scroller.layoutManager;
-              focusPosition = parent.o + parent.M;
+              focusPosition = parent.mFocusPosition + parent.mNumRows;
             } else {
               parent = scroller.layoutManager;
-              focusPosition = parent.o - parent.M;
+              focusPosition = parent.mFocusPosition - parent.mNumRows;
             }
 
             View focusView = null;
@@ -131,8 +132,8 @@ public final class LayoutManagerAdapter {
               }
 
               parent = scroller.layoutManager;
-              if (parent.bv(candidate)) {
-                parent.o = focusPosition;
+              if (parent.canScrollTo(candidate)) {
+                parent.mFocusPosition = focusPosition;
                 int moves = scroller.pendingMoves;
                 if (moves > 0) {
                   --moves;
@@ -145,96 +146,97 @@ public final class LayoutManagerAdapter {
               }
 
               if (scroller.pendingMoves > 0) {
-                focusPosition += parent.M;
+                focusPosition += parent.mNumRows;
               } else {
-                focusPosition -= parent.M;
+                focusPosition -= parent.mNumRows;
               }
             }
 
             if (focusView != null) {
               parent = scroller.layoutManager;
-              if (parent.be()) {
-                // Bit 32 of m is set only for the requestFocus call and cleared right after it.
-                parent.m |= 32;
+              if (parent.hasFocus()) {
+                // Bit 32 of mFlag is set only for the requestFocus call and cleared right after it.
+                parent.mFlag |= 32;
                 focusView.requestFocus();
-                parent.m &= -33;
+                parent.mFlag &= -33;
               }
             }
           }
         }
       }
 
-      GridLayoutManager.bI(view, view.findFocus());
-      // When m & 3 is not 1, H runs for position o only if there is no scroller. When it is 1 and
-      // bit 4 is clear, bit 16 decides. If bit 16 is clear, H runs at position o. If it is set, a
-      // focusable view at or past o becomes o, bit 16 is cleared, and H runs.
-      int flags = manager.m;
+      GridLayoutManager.getSubPositionByView(view, view.findFocus());
+      // When mFlag & 3 is not 1, dispatchChildSelected runs for position mFocusPosition only if
+      // there is no scroller. When it is 1 and bit 4 is clear, bit 16 decides. If bit 16 is clear,
+      // it runs at mFocusPosition. If it is set, a focusable view at or past mFocusPosition becomes
+      // mFocusPosition, bit 16 is cleared, and it runs.
+      int flags = manager.mFlag;
       if ((flags & 3) != 1) {
-        if (position == manager.o && manager.q == null) {
-          manager.H();
+        if (position == manager.mFocusPosition && manager.mPendingMoveSmoothScroller == null) {
+          manager.dispatchChildSelected();
         }
       } else if ((flags & 4) == 0) {
         if ((flags & 16) == 0) {
-          if (position == manager.o) {
-            manager.H();
+          if (position == manager.mFocusPosition) {
+            manager.dispatchChildSelected();
           }
-        } else if (position >= manager.o && view.hasFocusable()) {
-          manager.o = position;
-          manager.m &= -17;
-          manager.H();
+        } else if (position >= manager.mFocusPosition && view.hasFocusable()) {
+          manager.mFocusPosition = position;
+          manager.mFlag &= -17;
+          manager.dispatchChildSelected();
         }
       }
 
-      manager.K(view);
+      manager.measureChild(view);
     }
 
     item[0] = view;
-    if (manager.e == 0) {
-      return GridLayoutManager.bH(view);
+    if (manager.mOrientation == 0) {
+      return GridLayoutManager.getDecoratedMeasuredWidthWithMargin(view);
     } else {
-      return GridLayoutManager.bG(view);
+      return GridLayoutManager.getDecoratedMeasuredHeightWithMargin(view);
     }
   }
 
   /**
-   * Adds g to the adapter count; fillChild, getChildEnd, getChildSize and attachView subtract the
-   * same g to turn positions into child indices.
+   * Adds mPositionDeltaInPreLayout to the adapter count; fillChild, getChildEnd, getChildSize and
+   * attachView subtract the same delta to turn positions into child indices.
    */
   public final int getItemCount() {
     GridLayoutManager manager = (GridLayoutManager) owner;
-    return manager.f.getItemCount() + manager.g;
+    return manager.mState.getItemCount() + manager.mPositionDeltaInPreLayout;
   }
 
   public final int getChildEnd(int index) {
     GridLayoutManager manager = (GridLayoutManager) owner;
     LayoutManagerBase base = (LayoutManagerBase) owner;
-    View view = base.getChildAt(index - manager.g);
-    // Bit 262144 of m chooses i over k for the reported end.
-    return (manager.m & 262144) != 0 ? manager.i(view) : manager.k(view);
+    View view = base.getChildAt(index - manager.mPositionDeltaInPreLayout);
+    // Bit 262144 of mFlag chooses the view's max over its min for the reported end.
+    return (manager.mFlag & 262144) != 0 ? manager.getViewMax(view) : manager.getViewMin(view);
   }
 
   public final int getStartOffset() {
-    return ((GridLayoutManager) owner).g;
+    return ((GridLayoutManager) owner).mPositionDeltaInPreLayout;
   }
 
   public final int getChildSize(int index) {
     GridLayoutManager manager = (GridLayoutManager) owner;
     LayoutManagerBase base = (LayoutManagerBase) owner;
-    return manager.l(base.getChildAt(index - manager.g));
+    return manager.getViewPrimarySize(base.getChildAt(index - manager.mPositionDeltaInPreLayout));
   }
 
   /**
-   * Takes the child at index minus g off the layout. With m & 3 equal to 1 it is detached and
-   * scrapped into l; otherwise it is removed and recycled into l.
+   * Takes the child at index minus mPositionDeltaInPreLayout off the layout. With mFlag & 3 equal
+   * to 1 it is detached and scrapped into mRecycler; otherwise it is removed and recycled there.
    */
   public final void attachView(int index) {
     GridLayoutManager manager = (GridLayoutManager) owner;
     LayoutManagerBase base = (LayoutManagerBase) owner;
-    View view = base.getChildAt(index - manager.g);
-    if ((manager.m & 3) == 1) {
-      base.detachAndScrapView(view, manager.l);
+    View view = base.getChildAt(index - manager.mPositionDeltaInPreLayout);
+    if ((manager.mFlag & 3) == 1) {
+      base.detachAndScrapView(view, manager.mRecycler);
     } else {
-      base.removeAndRecycleView(view, manager.l);
+      base.removeAndRecycleView(view, manager.mRecycler);
     }
 
   }
@@ -245,10 +247,10 @@ public final class LayoutManagerAdapter {
     // padding when the flow is reversed.
     if (edge == Integer.MIN_VALUE || edge == Integer.MAX_VALUE) {
       GridLayoutManager manager = (GridLayoutManager) owner;
-      if (!manager.N.reversedFlow) {
-        edge = manager.O.mainAxis.paddingMin;
+      if (!manager.mGrid.reversedFlow) {
+        edge = manager.mWindowAlignment.mainAxis.paddingMin;
       } else {
-        AlignmentAxis axis = manager.O.mainAxis;
+        AlignmentAxis axis = manager.mWindowAlignment.mainAxis;
         edge = axis.size - axis.paddingMax;
       }
     }
@@ -258,7 +260,7 @@ public final class LayoutManagerAdapter {
     int end;
     // Forward flow grows from edge, and reversed flow ends at it: edge 100 and length 40 give
     // 100..140 forward and 60..100 reversed.
-    if (!manager.N.reversedFlow) {
+    if (!manager.mGrid.reversedFlow) {
       end = edge + length;
       start = edge;
     } else {
@@ -266,27 +268,28 @@ public final class LayoutManagerAdapter {
       end = edge;
     }
 
-    manager.J(rowIndex, view, start, end, manager.c(rowIndex) + manager.O.secondAxis.paddingMin - manager.H);
-    if (!manager.f.inPreLayout) {
-      manager.ah();
+    manager.layoutChild(rowIndex, view, start, end, manager.getRowStartSecondary(rowIndex) + manager.mWindowAlignment.secondAxis.paddingMin - manager.mScrollOffsetSecondary);
+    if (!manager.mState.inPreLayout) {
+      manager.updateScrollLimits();
     }
 
-    // Outside the m & 3 == 1 mode, a staggered scroller first has pendingMoves recomputed by r.
-    // The scroller then stops, with its target set to o, once no moves remain or once the
-    // remaining moves point toward a side where by or bx returns true.
-    if ((manager.m & 3) != 1) {
-      PendingMoveScroller scroller = manager.q;
+    // Outside the mFlag & 3 == 1 mode, a staggered scroller first has pendingMoves recomputed by
+    // processSelectionMoves. The scroller then stops, with its target set to mFocusPosition, once
+    // no moves remain or once the remaining moves point toward a side whose last or first item
+    // has been created.
+    if ((manager.mFlag & 3) != 1) {
+      PendingMoveScroller scroller = manager.mPendingMoveSmoothScroller;
       if (scroller != null) {
         if (scroller.staggeredGrid) {
           int pendingMoves = scroller.pendingMoves;
           if (pendingMoves != 0) {
-            scroller.pendingMoves = scroller.layoutManager.r(true, pendingMoves);
+            scroller.pendingMoves = scroller.layoutManager.processSelectionMoves(true, pendingMoves);
           }
         }
 
         int pendingMoves = scroller.pendingMoves;
-        if (pendingMoves == 0 || pendingMoves > 0 && scroller.layoutManager.by() || scroller.pendingMoves < 0 && scroller.layoutManager.bx()) {
-          scroller.targetPosition = scroller.layoutManager.o;
+        if (pendingMoves == 0 || pendingMoves > 0 && scroller.layoutManager.hasCreatedLastItem() || scroller.pendingMoves < 0 && scroller.layoutManager.hasCreatedFirstItem()) {
+          scroller.targetPosition = scroller.layoutManager.mFocusPosition;
           scroller.stop();
         }
       }

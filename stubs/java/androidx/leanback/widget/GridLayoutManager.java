@@ -1,8 +1,8 @@
 /*
- * Stand-in for the leanback grid layout manager internals that LayoutManagerAdapter reaches under
- * their shortened names. The published leanback GridLayoutManager (androidx.leanback:leanback) is
- * a package-private final class without these members, so code outside its package cannot use
- * it; no job of the app lays out a grid, so only the members that file uses are here.
+ * Stand-in for the leanback grid layout manager internals that LayoutManagerAdapter reaches. The
+ * published leanback GridLayoutManager (androidx.leanback:leanback) is a package-private final
+ * class that keeps these members private, so code outside it cannot use them; no job of the app
+ * lays out a grid, so only the members that file uses are here.
  */
 package androidx.leanback.widget;
 
@@ -33,57 +33,57 @@ public abstract class GridLayoutManager {
     public AlignmentAxis secondAxis;
   }
 
-  public int e;
-  public State f;
-  public int g;
-  public ViewRecycler l;
-  public int m;
-  public int o;
-  public PendingMoveScroller q;
-  public int G;
-  public int H;
-  public int M;
-  public Flow N;
-  public Axes O;
+  public int mOrientation;
+  public State mState;
+  public int mPositionDeltaInPreLayout;
+  public ViewRecycler mRecycler;
+  public int mFlag;
+  public int mFocusPosition;
+  public PendingMoveScroller mPendingMoveSmoothScroller;
+  public int mChildVisibility;
+  public int mScrollOffsetSecondary;
+  public int mNumRows;
+  public Flow mGrid;
+  public Axes mWindowAlignment;
 
-  public abstract View v(int index);
+  public abstract View getViewForPosition(int index);
 
-  public abstract boolean bv(View view);
+  public abstract boolean canScrollTo(View view);
 
-  public abstract boolean be();
+  public abstract boolean hasFocus();
 
-  public abstract void H();
+  public abstract void dispatchChildSelected();
 
-  public abstract void K(View view);
+  public abstract void measureChild(View view);
 
-  public abstract int i(View view);
+  public abstract int getViewMax(View view);
 
-  public abstract int k(View view);
+  public abstract int getViewMin(View view);
 
-  public abstract int l(View view);
+  public abstract int getViewPrimarySize(View view);
 
-  public abstract void J(int row, View view, int start, int end, int secondStart);
+  public abstract void layoutChild(int row, View view, int start, int end, int secondStart);
 
-  public abstract int c(int row);
+  public abstract int getRowStartSecondary(int row);
 
-  public abstract void ah();
+  public abstract void updateScrollLimits();
 
-  public abstract int r(boolean preventScroll, int moves);
+  public abstract int processSelectionMoves(boolean preventScroll, int moves);
 
-  public abstract boolean by();
+  public abstract boolean hasCreatedLastItem();
 
-  public abstract boolean bx();
+  public abstract boolean hasCreatedFirstItem();
 
   /** Measured size along a horizontal main axis. */
-  public static int bH(View view) {
+  public static int getDecoratedMeasuredWidthWithMargin(View view) {
     return view.getMeasuredWidth();
   }
 
   /** Measured size along a vertical main axis. */
-  public static int bG(View view) {
+  public static int getDecoratedMeasuredHeightWithMargin(View view) {
     return view.getMeasuredHeight();
   }
 
   /** Child focus bookkeeping; the stand-in keeps none. */
-  public static void bI(View view, View focused) {}
+  public static void getSubPositionByView(View view, View focused) {}
 }
