@@ -8,5 +8,4 @@ public final class UpdateOperation {
   public int command;
   public int positionStart;
   public int itemCount;
-  public Object payload;
 }

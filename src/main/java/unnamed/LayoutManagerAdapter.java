@@ -332,7 +332,6 @@ public final class LayoutManagerAdapter {
           LayoutManagerBase layoutManager = ((RecyclingListView) owner).layoutManager;
           int positionStart = update.positionStart;
           int itemCount = update.itemCount;
-          Object payload = update.payload;
           layoutManager.onItemsUpdated(positionStart, itemCount);
         }
       } else {
