@@ -130,7 +130,7 @@ public final class DfuRunnable implements Runnable {
           // Removing any pending timeout first keeps at most one timeout task queued; the new one
           // fires 300000 ms (five minutes) after the start.
           handler.removeCallbacks(timeoutTask);
-          handler.postDelayed(timeoutTask, client.transferConfig.timeoutMillis);
+          handler.postDelayed(timeoutTask, config.timeoutMillis);
           LayoutManagerAdapter callback = client.callback;
           if (callback != null) {
             callback.onOtaStateChanged(ResultCode.STARTED);
