@@ -8,12 +8,10 @@ import java.util.AbstractList;
 public final class ConnectionList extends AbstractList {
   public static final ConnectionList EMPTY = new ConnectionList(new Object[0]);
 
-  private final int size;
   private final Object[] items;
 
   ConnectionList(Object[] items) {
     this.items = items;
-    this.size = items.length;
   }
 
   @Override
@@ -23,6 +21,6 @@ public final class ConnectionList extends AbstractList {
 
   @Override
   public int size() {
-    return size;
+    return items.length;
   }
 }
